@@ -1,0 +1,28 @@
+package com.daldavel.library.core
+
+import android.content.Context
+
+object Prefs {
+
+    private val PREFS_NAME = "dotools_config"
+
+    fun setIndex(cxt: Context,index:Int) {
+        SharedPrefsHelper.save( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putInt("splashlunbo_index",index) )
+    }
+
+    fun getIndex(cxt: Context) :Int{
+       return cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getInt("splashlunbo_index",0)
+    }
+
+    fun setFirstTime(cxt: Context,firstTime:Boolean) {
+        SharedPrefsHelper.save( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean("splash_firsttime",firstTime)  )
+    }
+
+    fun isFirstTime(cxt: Context):Boolean{
+        return  cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean("splash_firsttime",true)
+    }
+}

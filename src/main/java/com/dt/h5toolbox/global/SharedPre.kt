@@ -1,0 +1,21 @@
+package com.dt.h5toolbox.global
+
+import android.content.Context
+
+object SharedPre {
+    private val PREFS_FILE = "h5_config"
+
+    fun setCreateIconUrl(cxt: Context, url: String) {
+        val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
+        val editor = settings.edit()
+        editor.putString("url", url)
+        editor.commit()
+    }
+
+    fun getCreateIconUrl(cxt: Context): String {
+        val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
+        val url = settings.getString("url","")
+        return url!!
+    }
+
+}
