@@ -139,7 +139,7 @@ class GeTuiIntentService : GTIntentService() {
 					req.path = path
 				}
 
-				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 			
 				api.sendReq(req)
 			} else {

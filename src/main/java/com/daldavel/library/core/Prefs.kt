@@ -1,13 +1,14 @@
 package com.daldavel.library.core
 
 import android.content.Context
+import com.pelverix.body.SpCompat
 
 object Prefs {
 
     private val PREFS_NAME = "dotools_config"
 
     fun setIndex(cxt: Context,index:Int) {
-        SharedPrefsHelper.save( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        SpCompat.applyOrCommit( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putInt("splashlunbo_index",index) )
     }
 
@@ -17,7 +18,7 @@ object Prefs {
     }
 
     fun setFirstTime(cxt: Context,firstTime:Boolean) {
-        SharedPrefsHelper.save( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        SpCompat.applyOrCommit( cxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean("splash_firsttime",firstTime)  )
     }
 

@@ -1,0 +1,20 @@
+package com.vallelia.fkfvg;
+
+import android.app.Application;
+
+import com.ralrotro.gexianglibrary.GiuidManager;
+
+/**
+ * The app's start: creates and starts what its parts need before any screen.
+ */
+public class App extends Application {
+
+    /** The GInsight app id of this app. */
+    public static final String GINSIGHT_APP_ID = "YOUR_GINSIGHT_APP_ID";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        GiuidManager.getInstance().init3(this, GINSIGHT_APP_ID);
+    }
+}
