@@ -24,8 +24,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     }
 
     /**
-     * Keeps the clickable views so their listeners can be tied to this binding; the fields are
-     * only ever assigned.
+     * Keeps the clickable views so their listeners can be tied to this binding; unbind clears
+     * them.
      */
     protected static class ViewBinderHolder<T extends MainActivity> implements Unbinder {
         protected T target;
@@ -95,6 +95,33 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
                     target.onClick(p0);
                 }
             });
+        }
+
+        @Override
+        public void unbind() {
+            // A second unbind throws, because target is cleared after the first one.
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            settingView.setOnClickListener(null);
+            startStopView.setOnClickListener(null);
+            refreshView.setOnClickListener(null);
+            playPauseView.setOnClickListener(null);
+            screencapView.setOnClickListener(null);
+            qqView.setOnClickListener(null);
+            target.textViewScroll = null;
+            target.marqueeLayout = null;
+            target.editText = null;
+            target.settingImg = null;
+            target.controlLayout = null;
+            target.startOrStopImg = null;
+            target.refreshImg = null;
+            target.playOrPauseImg = null;
+            target.controlPlayLayout = null;
+            target.screencapImg = null;
+            target.qqTxt = null;
+
+            // Clearing target marks these bindings as released.
+            target = null;
         }
     }
 }
