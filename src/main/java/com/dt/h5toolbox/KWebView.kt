@@ -12,8 +12,10 @@ import android.widget.LinearLayout
 
 import api.h5tbx.KWebViewInterface
 
-import com.a.a.b.b
-import com.a.a.i.d
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.callback.BitmapCallback
+import com.lzy.okgo.model.Response
 import com.dotools.umlibrary.a_2
 import com.dotools.webview.x5.X5WebView
 import com.dt.h5toolbox.bean.CIconBean
@@ -74,8 +76,8 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
         val title = "建议在桌面创建快捷方式，方便以后浏览" +
                 "<font color=\'#fe653c\'>" + cIconBean.name + "</font>"
         // 图标下载完成后延时弹出创建快捷方式的对话框
-        com.a.a.a_2.a<Bitmap>(cIconBean.icon).a(b.DEFAULT).a(object : com.a.a.c.b() {
-            override fun onSuccess(response: d<Bitmap>?) {
+        OkGo.get<Bitmap>(cIconBean.icon).cacheMode(CacheMode.DEFAULT).execute(object : BitmapCallback() {
+            override fun onSuccess(response: Response<Bitmap>?) {
                 // The dialog waits 5000 ms after the icon download; if the back button was pressed
                 // meanwhile, stopDialog suppresses it.
                 Handler().postDelayed({
