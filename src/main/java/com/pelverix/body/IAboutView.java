@@ -574,12 +574,12 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 		String appName = context.getApplicationInfo().packageName;
 		// The prefix field is appended to, so each call adds the package name again to the URL.
 		adUrlPrefix = adUrlPrefix + appName;
-		((com.a.a.j.a_2) com.a.a.a_2.a(adUrlPrefix).a(com.a.a.b.b.NO_CACHE)).a(new com.a.a.c.d() {
+		com.lzy.okgo.OkGo.<String>get(adUrlPrefix).cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE).execute(new com.lzy.okgo.callback.StringCallback() {
 			@Override
-			public void onSuccess(com.a.a.i.d<String> response) {
+			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 				try {
 					Gson gson = new Gson();
-					aboutApi = gson.fromJson(response.b().toString(),AboutApi.class);
+					aboutApi = gson.fromJson(response.body().toString(),AboutApi.class);
 					if (aboutApi != null){
 						// The open flag arrives as text; only a case-insensitive "true" shows the
 						// ad row, and other values hide it.
@@ -603,7 +603,7 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 			}
 
 			@Override
-			public void onError(com.a.a.i.d<String> response) {
+			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 			}
 		});
