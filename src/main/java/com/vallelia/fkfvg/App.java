@@ -3,6 +3,7 @@ package com.vallelia.fkfvg;
 import android.app.Application;
 
 import com.ralrotro.gexianglibrary.GiuidManager;
+import com.vallelia.geshulibrary.GsAnalytics;
 
 /**
  * The app's start: creates and starts what its parts need before any screen.
@@ -16,5 +17,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         GiuidManager.getInstance().init3(this, GINSIGHT_APP_ID);
+        GsAnalytics.getInstance().init2(this);
     }
 }

@@ -16,6 +16,8 @@ public class Config {
 
     public static String appId;
 
+    public static String gtAppId;
+
     public static String appKey = "";
 
     public static String appSecret;

@@ -210,7 +210,7 @@ public class IasCore {
     /**
      * 上报失败时接口调用
      */
-    private void uploadType8(String data) {
+    void uploadType8(String data) {
         Logger.info("uploadType8 is unsuccess...");
         Event event = new Event();
         event.setData(startTime + "|" + sessionId + "|" + data);
@@ -223,7 +223,7 @@ public class IasCore {
      * enter time was stored. The stay is marked short ("1") when exit minus enter is at most 5000
      * ms. For example, 12000 and 15000 give 3000 ms, which counts as short.
      */
-    private void uploadPageEvent() {
+    void uploadPageEvent() {
 
         if (Config.lastSessionCount == null) {
             return;
@@ -261,7 +261,7 @@ public class IasCore {
     private void refreshSession() {
 
         try {
-            StatisticsUploader.getInstance().uploadStoredEvents();
+            uploadStoredEvents();
         } catch (Throwable t) {
             Logger.error(t);
         }
