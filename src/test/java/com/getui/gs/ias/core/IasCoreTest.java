@@ -296,6 +296,10 @@ public class IasCoreTest {
     public void resumedThenPausedActivityGivesPageEvent() throws Exception {
         Config.sessionTimeoutMillis = 0;
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause(); // ends a stay an earlier test's activity left open in the shared SDK
+        drain();
+        pages.deleteExpired(Long.MAX_VALUE);
+        controller.resume();
         assertSame(controller.get(), core.getCurrentActivity());
         controller.pause();
         drain();
