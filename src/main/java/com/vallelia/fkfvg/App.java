@@ -3,6 +3,9 @@ package com.vallelia.fkfvg;
 import android.app.Application;
 
 import com.ralrotro.gexianglibrary.GiuidManager;
+import com.vallelia.dlmgr.manager.DownloadMgrApi;
+
+import api.download.API_DownloadMgr;
 
 /**
  * The app's start: creates and starts what its parts need before any screen.
@@ -16,5 +19,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         GiuidManager.getInstance().init3(this, GINSIGHT_APP_ID);
+        API_DownloadMgr.register(new DownloadMgrApi());
     }
 }

@@ -122,7 +122,7 @@ public class DownloadManager {
                     } else {
                         mBuilder.setAutoCancel(false);
                         mBuilder.setContent(remoteView);
-                        mNotification = mBuilder.build();
+                        mNotification = mBuilder.getNotification();
                         mNotification.contentIntent = contentIntentDlM;
                         mNotiManager.notify((int) pakInfo.getId(), mNotification);
                     }
@@ -152,7 +152,7 @@ public class DownloadManager {
                         mNotiManager.notify((int) pakInfo.getId(), notification);
 
                     } else {
-                        mNotification = mBuilder.build();
+                        mNotification = mBuilder.getNotification();
                         mNotification.contentIntent = contentIntent;
                         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
                         mNotiManager.notify((int) pakInfo.getId(), mNotification);
@@ -171,7 +171,7 @@ public class DownloadManager {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(installpi);
                     mBuilder.setAutoCancel(true);
-                    mNotiManager.notify((int) pakInfo.getId(), mBuilder.build());
+                    mNotiManager.notify((int) pakInfo.getId(), mBuilder.getNotification());
 
                     break;
                 case DOWNLOAD_ERROR:
@@ -299,7 +299,7 @@ public class DownloadManager {
             notification.contentView = remoteView;
             notification.contentIntent = contentIntent;
         } else {
-            mNotification = mBuilder.build();
+            mNotification = mBuilder.getNotification();
         }
     }
 
@@ -326,7 +326,7 @@ public class DownloadManager {
         mBuilder.setAutoCancel(false);
         mBuilder.setContent(remoteView);
         if (Build.VERSION.SDK_INT >= 14) {
-            mNotification = mBuilder.build();
+            mNotification = mBuilder.getNotification();
             mNotiManager.notify((int) info.getId(), mNotification);
         }
 
@@ -649,7 +649,7 @@ public class DownloadManager {
             if (!apkFile.exists() || !g.c(mContext, apkFile.getAbsolutePath())) {
                 return;
             }
-            String fileSaveNewPath = downloadInfo.getFileSavePath().replaceAll(".tmp", "");
+            String fileSaveNewPath = downloadInfo.getFileSavePath().replaceAll("\\.tmp$", "");
             apkFile.renameTo(new File(fileSaveNewPath));
             downloadInfo.setFileSavePath(fileSaveNewPath);
             LogHelper.d(downloadInfo.getPkg() + " onSuccess");
