@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.ralrotro.gexianglibrary.GiuidManager;
 import com.vallelia.geshulibrary.GsAnalytics;
+import com.vallelia.dlmgr.manager.DownloadMgrApi;
+
+import api.download.API_DownloadMgr;
 
 /**
  * The app's start: creates and starts what its parts need before any screen.
@@ -18,5 +21,6 @@ public class App extends Application {
         super.onCreate();
         GiuidManager.getInstance().init3(this, GINSIGHT_APP_ID);
         GsAnalytics.getInstance().init2(this);
+        API_DownloadMgr.register(new DownloadMgrApi());
     }
 }
