@@ -219,7 +219,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                 // The Editable is kept as it is rather than copied, so currentText always reflects
                 // the field's live contents.
                 currentText = s;
-                updateScrollText();
 
                 // An emoji warns the user but is not stored; empty text is not stored either, so
                 // the previous saved text stays.
@@ -230,6 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                     PrefsStore.setText(MainActivity.this,currentText+"");
                     logMessage(PrefsStore.getText(MainActivity.this));
                 }
+                updateScrollText();
             }
         });
 

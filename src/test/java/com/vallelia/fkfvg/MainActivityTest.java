@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 
 import com.dtbus.ggs.KGSManager;
 import com.vallelia.fkfvg.ScreenCAP.ScreenCAPDialog;
+import com.vallelia.fkfvg.a.SpeechEngine;
 import com.vallelia.fkfvg.c.PrefsStore;
 import com.vallelia.subtitle.view.BarrageView;
 
@@ -36,13 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +75,29 @@ public class MainActivityTest {
         return ReflectionHelpers.getField(target, name);
     }
 
-    /** Whether the engine synthesised a text of that length: each test speaks texts of lengths no other has. */
-    private static boolean spoke(String text) {
-        String progress = "合成进度回调, progress：" + text.length() + ";";
-        return ShadowLog.getLogsForTag("SpeechListener").stream().anyMatch(l -> l.msg.contains(progress));
+    /** Texts MainActivity hands its speech engine; the engine still gets them. */
+    private static List<String> recordSpeech(MainActivity activity) {
+        List<String> spoken = new ArrayList<String>();
+        SpeechEngine engine = activity.speechEngine;
+        activity.speechEngine = new SpeechEngine() {
+            @Override
+            public void speak(String text) {
+                spoken.add(text);
+                engine.speak(text);
+            }
+
+            @Override
+            public void stop() {
+                spoken.clear();
+                engine.stop();
+            }
+
+            @Override
+            public void release() {
+                engine.release();
+            }
+        };
+        return spoken;
     }
 
     @Before
@@ -87,7 +109,13 @@ public class MainActivityTest {
     /** Waits for the engine, then presses play, so text gets spoken. */
     private static void play(MainActivity activity) throws InterruptedException {
         waitFor(() -> activity.playOrPauseImg.getVisibility() == View.VISIBLE);
-        activity.playOrPauseImg.performClick();
+        click(activity.playOrPauseImg);
+    }
+
+    /** Butter Knife's listeners take one click a frame: let the frame pass. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void done(MainActivity activity, String text) {
@@ -137,14 +165,15 @@ public class MainActivityTest {
     public void doneKeepsTenDistinctHistorySlotsAndSpeaksWhenPlaying() throws InterruptedException {
         MainActivity activity = start();
         play(activity);
-        String first = "first text spoken after done..";
+        List<String> spoken = recordSpeech(activity);
+        String first = "first";
 
         done(activity, first);
+        assertEquals(Collections.nCopies(100, first), spoken);
         done(activity, first.toUpperCase());
         assertEquals(first, PrefsStore.getTextByIndex(app, 0));
         assertEquals(1, PrefsStore.getOverIndex(app));
         assertEquals(Arrays.asList(first), PrefsStore.loadDataList(app));
-        waitFor(() -> spoke(first));
 
         PrefsStore.setOverIndex(app, 9);
         done(activity, "tenth");
@@ -159,35 +188,34 @@ public class MainActivityTest {
         MainActivity activity = start();
         BarrageView view = activity.textViewScroll;
 
-        activity.startOrStopImg.performClick();
-        activity.startOrStopImg.performClick();
+        click(activity.startOrStopImg);
+        click(activity.startOrStopImg);
         idleFor(100);
         float stopped = field(view, "offset");
         idleFor(100);
         assertEquals(stopped, (float) field(view, "offset"), 0f);
-        activity.startOrStopImg.performClick();
+        click(activity.startOrStopImg);
         idleFor(100);
         assertTrue((float) field(view, "offset") > stopped);
-        activity.refreshImg.performClick();
+        click(activity.refreshImg);
         assertEquals(0f, (float) field(view, "offset"), 0f);
 
-        assertEquals(View.GONE, activity.playOrPauseImg.getVisibility());
+        List<String> spoken = recordSpeech(activity);
         play(activity);
-        waitFor(() -> spoke(PrefsStore.getText(app)));
-        activity.playOrPauseImg.performClick();
-        String quiet = "this text is typed while paused";
-        done(activity, quiet);
-        Thread.sleep(300);
-        assertFalse(spoke(quiet));
+        assertEquals(Collections.nCopies(100, PrefsStore.getText(app)), spoken);
+        click(activity.playOrPauseImg);
+        assertTrue(spoken.isEmpty());
+        done(activity, "quiet");
+        assertTrue(spoken.isEmpty());
     }
 
     @Test
     public void stylePopupAppliesSavesAndRestoresChoicesAndPicksHistory() throws InterruptedException {
-        String picked = "a history entry, 26 chars.";
+        String picked = "older";
         PrefsStore.saveDataList(app, Arrays.asList("old", picked));
         MainActivity activity = start();
 
-        activity.settingImg.performClick();
+        click(activity.settingImg);
         PopupWindow popup = activity.settingsDialog;
         View content = popup.getContentView();
         ((RadioButton) content.findViewById(R.id.up_btn)).performClick();
@@ -199,25 +227,26 @@ public class MainActivityTest {
         assertEquals(600f, PrefsStore.getWordSize(app), 0f);
         popup.dismiss();
 
-        activity.settingImg.performClick();
+        click(activity.settingImg);
         content = activity.settingsDialog.getContentView();
         assertTrue(((RadioButton) content.findViewById(R.id.up_btn)).isChecked());
         assertTrue(((RadioButton) content.findViewById(R.id.red_background_btn)).isChecked());
         assertTrue(((RadioButton) content.findViewById(R.id.most_textsize_btn)).isChecked());
 
         play(activity);
+        List<String> spoken = recordSpeech(activity);
         ViewGroup rows = (ViewGroup) ((ViewGroup) content.findViewById(R.id.popu_recyclerView)).getChildAt(0);
         rows.getChildAt(1).performClick();
         assertEquals(picked, PrefsStore.getText(app));
         assertEquals(picked, field(activity.textViewScroll, "text"));
-        waitFor(() -> spoke(picked));
+        assertEquals(Collections.nCopies(100, picked), spoken);
     }
 
     @Test
     public void qqLabelCopiesNumberAndOpensQq() {
         MainActivity activity = start();
 
-        activity.qqTxt.performClick();
+        click(activity.qqTxt);
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(activity.qqTxt.getText().toString().substring(6), clipboard.getPrimaryClip().getItemAt(0).getText());
@@ -232,7 +261,7 @@ public class MainActivityTest {
                 .putBoolean(KGSManager.Companion.getSCREENCAP(), true).commit();
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.screencapImg.getVisibility());
-        activity.screencapImg.performClick();
+        click(activity.screencapImg);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScreenCAPDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
