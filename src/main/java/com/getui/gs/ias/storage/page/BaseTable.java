@@ -1,6 +1,7 @@
 package com.getui.gs.ias.storage.page;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -33,6 +34,22 @@ public abstract class BaseTable {
     abstract String getTableName();
 
     abstract String getCreateTableSql();
+
+    /** The number a count query gives, or 0 when it fails. */
+    int count(String sql, String[] args) {
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery(sql, args);
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Exception e) {
+            Logger.error(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
 
     byte[] encrypt(byte[] data) {
         try {

@@ -81,18 +81,7 @@ public class CacheStore extends BaseTable {
     }
 
     public int countPendingEvents() {
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("select count(*) from e", null);
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } catch (Exception e) {
-            Logger.error(e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return 0;
+        return count("select count(*) from e", null);
     }
 
     public void deleteEvents(List ids) {

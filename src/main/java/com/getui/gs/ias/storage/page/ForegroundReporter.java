@@ -56,19 +56,7 @@ public class ForegroundReporter extends BaseTable {
 
     /** The page events that ended at or before endTime. */
     public int countEvents(long endTime) {
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("select count(*) from p where e <= ?",
-                    new String[]{String.valueOf(endTime)});
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } catch (Exception e) {
-            Logger.error(e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return 0;
+        return count("select count(*) from p where e <= ?", new String[]{String.valueOf(endTime)});
     }
 
     public int countPages(long now) {
