@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -105,8 +106,10 @@ public class Kh5elfTest {
         web.loadUrl("https://h5box.example/tools");
         main.idle();
         assertNull(KWebvJSInterface.Companion.getCIconBean());
-        long end = System.currentTimeMillis() + 5000;
-        while (main.getNextScheduledTaskTime().isZero() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        // until the fetched icon's callback has run and set the dialog's 5 s delay
+        while (main.getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 5000
+                && System.currentTimeMillis() < end) {
             main.idle();
             Thread.sleep(10);
         }

@@ -875,8 +875,9 @@ public class IasCore {
                 Logger.info("eventCount" + eventCount);
                 if (dataArray.toString().getBytes().length >= Config.maxPayloadBytes || i == eventList.size() - 1) {
                     Logger.info("biData = " + dataArray.toString() + " length = " + dataArray.toString().getBytes().length + " , eventCount = " + eventCount);
-                    uploadBiArray(dataArray);
+                    // The callback is set before the batch is posted, so the upload always finds it.
                     setDynamicConfig(new EventCleanupCallback(this));
+                    uploadBiArray(dataArray);
                     Logger.info("deleteEvent thread id ===" + Thread.currentThread().getId());
                     eventCount = 0;
                     dataArray = new JSONArray();

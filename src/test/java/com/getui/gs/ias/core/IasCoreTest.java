@@ -63,6 +63,8 @@ public class IasCoreTest {
     @Before
     public void setUp() throws Exception {
         drain(); // the app's start has posted IasCore.init; let it and its tasks finish
+        stopPeriodicUpload(); // one an earlier test or class started must not reach this server
+        drain();
         List<Integer> ids = new ArrayList<Integer>();
         for (Event e : cache.queryPendingEvents()) {
             ids.add(e.getId());
@@ -79,15 +81,19 @@ public class IasCoreTest {
 
     @After
     public void tearDown() throws Exception {
-        Config.enableSmartReporting = false;
-        Config.uploadStrategyType = 0;
-        core.dispatchUpload(); // cancels a periodic upload a test started
-        Config.enableSmartReporting = true;
-        Config.uploadStrategyType = 5;
+        stopPeriodicUpload();
         Config.maxBatchReportCount = 32;
         Config.maxEventCacheCount = 10;
         Config.maxPayloadBytes = 5120;
         server.shutdown();
+    }
+
+    private void stopPeriodicUpload() {
+        Config.enableSmartReporting = false;
+        Config.uploadStrategyType = 0;
+        core.dispatchUpload(); // cancels a periodic upload
+        Config.enableSmartReporting = true;
+        Config.uploadStrategyType = 5;
     }
 
     private static void await(boolean queue) throws Exception {
