@@ -146,6 +146,9 @@ public class IasCoreTest {
         assertTrue(PreferenceStore.getLong(app, "it") > 0);
 
         PreferenceStore.putString(app, "a", "oldApp");
+        java.lang.reflect.Field oldIdentity = Config.class.getDeclaredField("secondaryClient");
+        oldIdentity.setAccessible(true);
+        oldIdentity.set(null, null); // an earlier test's start may have cached it
         PreferenceStore.putLong(app, "lr", System.currentTimeMillis()); // no config fetch now
         addPage(5000);
         server.enqueue(new MockResponse().setBody("{\"code\":1}"));
