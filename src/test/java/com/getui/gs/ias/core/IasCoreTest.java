@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,15 @@ public class IasCoreTest {
     private final CacheStore cache = CacheStore.getInstance();
     private final ForegroundReporter pages = ForegroundReporter.getInstance();
     private final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void newCallQueue() throws Exception {
+        // A test of another class may end while the app's start runs on the call queue; Robolectric
+        // then drops the preference write that the queue waits on, and it waits for good.
+        java.lang.reflect.Field queue = TaskQueue.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, new TaskQueue());
+    }
 
     @Before
     public void setUp() throws Exception {
