@@ -261,7 +261,7 @@ public class IasCore {
     private void refreshSession() {
 
         try {
-            uploadStoredEvents();
+            StatsUploader.getInstance().uploadStoredEvents();
         } catch (Throwable t) {
             Logger.error(t);
         }

@@ -3,6 +3,7 @@ package com.getui.gs.ias.core;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.getui.gs.ias.entities.BiEvent;
 import com.getui.gs.ias.net.client.NetworkClient;
 import com.getui.gs.ias.net.request.HttpClient;
 import com.getui.gs.ias.net.request.InitRequest;
@@ -11,9 +12,13 @@ import com.getui.gs.ias.net.response.ConfigResponse;
 import com.getui.gs.ias.net.response.UploadResponse;
 import com.getui.gs.ias.storage.page.ConfigStore;
 import com.getui.gs.ias.storage.page.ForegroundReporter;
+import com.getui.gs.ias.storage.page.PageEventTable;
 import com.getui.gs.ias.util.CryptoUtil;
 import com.getui.gs.ias.util.HttpUtil;
 import com.getui.gs.ias.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -66,6 +71,33 @@ public class StatsUploader {
                     totalCount = temp;
                 }
 
+            }
+        } catch (Throwable e) {
+            Logger.error(e);
+        }
+    }
+
+    /**
+     * Moves the cached events into table t, then posts table t's rows as {type, data} items (data
+     * Base64 from UTF-8); the rows are deleted only when the server took them, else they stay for
+     * the next start.
+     */
+    public synchronized void uploadStoredEvents() {
+        IasCore.getInstance().uploadStoredEvents();
+        try {
+            List<BiEvent> events = PageEventTable.getInstance().queryAllEvents();
+            if (events.isEmpty()) {
+                return;
+            }
+            JSONArray data = new JSONArray();
+            for (BiEvent event : events) {
+                JSONObject item = new JSONObject();
+                item.put("type", event.getType());
+                item.put("data", Base64.encodeToString(event.getData().getBytes("UTF-8"), Base64.DEFAULT));
+                data.put(item);
+            }
+            if (UploadBatchTask.send(data)) {
+                PageEventTable.getInstance().deleteEvents(events);
             }
         } catch (Throwable e) {
             Logger.error(e);

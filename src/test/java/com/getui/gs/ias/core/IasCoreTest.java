@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
-import com.getui.gs.ias.entities.BiEvent;
 import com.getui.gs.ias.entities.Event;
 import com.getui.gs.ias.entities.InterfaceMonitor;
 import com.getui.gs.ias.storage.db.model.PageEvent;
@@ -187,24 +186,56 @@ public class IasCoreTest {
     }
 
     @Test
-    public void storedEventsMoveToPageTableInBoundedChunksWithoutType8() {
+    public void eventsCachedBeforeAStartGoThroughPageTableToServerInBoundedChunksWithoutType8() throws Exception {
+        final String[] answer = {"{\"code\":1}"};
+        final List<String> sent = new ArrayList<String>();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/ubi")) {
+                    sent.add(request.getBody().readUtf8());
+                }
+                return new MockResponse().setBody(answer[0]);
+            }
+        });
         Config.maxEventCacheCount = 2;
         Config.maxPayloadBytes = 8;
         save(5, "a");
         save(5, "b");
         save(5, "c");
         save(7, "longer-than-8");
-        save(7, "x");
         save(8, "interval");
+        PreferenceStore.putLong(app, "lr", System.currentTimeMillis()); // no config fetch now
+        PreferenceStore.putLong(app, "as", 0); // no application interval now
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Config.ubiUrl = "http://localhost:" + closed.getLocalPort() + "/ubi";
+        setNetwork(null);
 
-        core.uploadStoredEvents();
-
-        StringBuilder moved = new StringBuilder();
-        for (BiEvent e : PageEventTable.getInstance().queryAllEvents()) {
-            moved.append(e.getType()).append('=').append(e.getData()).append(' ');
-        }
-        assertEquals("5=a,b 5=c 7=longer-than-8 7=x", moved.toString().trim());
+        GsAnalytics.getInstance().init2(app); // offline: moved to table t, kept there
+        drain();
         assertEquals(0, cache.countPendingEvents());
+        assertEquals(3, PageEventTable.getInstance().queryAllEvents().size());
+
+        Config.ubiUrl = server.url("/ubi").toString();
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        GsAnalytics.getInstance().init2(app); // refused: kept
+        drain();
+        assertEquals(sent.toString(), 1, sent.size());
+        JSONArray data = new JSONObject(sent.get(0)).getJSONArray("data");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < data.length(); i++) {
+            items.append(data.getJSONObject(i).getInt("type")).append('=')
+                    .append(new String(Base64.decode(data.getJSONObject(i).getString("data"), Base64.DEFAULT))).append(' ');
+        }
+        assertEquals("5=a,b 5=c 7=longer-than-8", items.toString().trim());
+        assertEquals(3, PageEventTable.getInstance().queryAllEvents().size());
+
+        answer[0] = OK;
+        GsAnalytics.getInstance().init2(app);
+        drain();
+        assertEquals(2, sent.size());
+        assertEquals(0, PageEventTable.getInstance().queryAllEvents().size());
     }
 
     @Test
