@@ -386,6 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         controlAnimator.acquire();
         // Scrolling restarts on every resume, while refreshUi resets the start/stop icon to its
         // "stop" image.
+        scrolling = true;
         textViewScroll.startScroll();
         logMessage("onResume");
 

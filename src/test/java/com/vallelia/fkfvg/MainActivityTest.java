@@ -188,8 +188,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         BarrageView view = activity.textViewScroll;
 
-        click(activity.startOrStopImg);
-        click(activity.startOrStopImg);
+        click(activity.startOrStopImg); // the first press stops what onResume started
         idleFor(100);
         float stopped = field(view, "offset");
         idleFor(100);
