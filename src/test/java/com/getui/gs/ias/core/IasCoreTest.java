@@ -204,6 +204,7 @@ public class IasCoreTest {
         save(5, "b");
         save(5, "c");
         save(7, "longer-than-8");
+        save(7, "x");
         save(8, "interval");
         PreferenceStore.putLong(app, "lr", System.currentTimeMillis()); // no config fetch now
         PreferenceStore.putLong(app, "as", 0); // no application interval now
@@ -215,7 +216,7 @@ public class IasCoreTest {
         GsAnalytics.getInstance().init2(app); // offline: moved to table t, kept there
         drain();
         assertEquals(0, cache.countPendingEvents());
-        assertEquals(3, PageEventTable.getInstance().queryAllEvents().size());
+        assertEquals(4, PageEventTable.getInstance().queryAllEvents().size());
 
         Config.ubiUrl = server.url("/ubi").toString();
         setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -228,8 +229,8 @@ public class IasCoreTest {
             items.append(data.getJSONObject(i).getInt("type")).append('=')
                     .append(new String(Base64.decode(data.getJSONObject(i).getString("data"), Base64.DEFAULT))).append(' ');
         }
-        assertEquals("5=a,b 5=c 7=longer-than-8", items.toString().trim());
-        assertEquals(3, PageEventTable.getInstance().queryAllEvents().size());
+        assertEquals("5=a,b 5=c 7=longer-than-8 7=x", items.toString().trim());
+        assertEquals(4, PageEventTable.getInstance().queryAllEvents().size());
 
         answer[0] = OK;
         GsAnalytics.getInstance().init2(app);
