@@ -21,6 +21,11 @@ public class RecyclerView extends ScrollView {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
+        // As in the support library, a layout manager serves one list at a time.
+        if (layoutManager.recyclerView != null && layoutManager.recyclerView != this) {
+            throw new IllegalArgumentException("LayoutManager " + layoutManager + " is already attached to a RecyclerView");
+        }
+        layoutManager.recyclerView = this;
         list.setOrientation(layoutManager.getOrientation());
     }
 
@@ -65,6 +70,8 @@ public class RecyclerView extends ScrollView {
     }
 
     public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
         abstract int getOrientation();
     }
 }

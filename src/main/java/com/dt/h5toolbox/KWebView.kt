@@ -79,9 +79,9 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
         OkGo.get<Bitmap>(cIconBean.icon).cacheMode(CacheMode.DEFAULT).execute(object : BitmapCallback() {
             override fun onSuccess(response: Response<Bitmap>?) {
                 // The dialog waits 5000 ms after the icon download; if the back button was pressed
-                // meanwhile, stopDialog suppresses it.
+                // or the screen closed meanwhile, it is not shown.
                 Handler().postDelayed({
-                    if(!stopDialog){
+                    if(!stopDialog && !mActivity.isFinishing){
                         analyDialogShow(cIconBean.url)
                         val dialog = CreateIconDialog(mActivity, R.style.dialog, title, object : CreateIconDialog.OnCloseListener {
                             override fun onClick(dialog: Dialog, confirm: Boolean) {

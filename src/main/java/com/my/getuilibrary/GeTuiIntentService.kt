@@ -46,12 +46,16 @@ class GeTuiIntentService : GTIntentService() {
 			Log.e("GETUI", "receiver payload = null")
 		} else {
 			val payload = payload_str.toString(Charsets.UTF_8)
-			val obj = JSONObject(payload)
-			val openMode = obj.getString("openMode")
-			if (openMode == "wx") {
-				launchWxMiniProgram(context, obj)
-			} else if (openMode == "app") {
-				openAppByUri(context, obj)
+			try {
+				val obj = JSONObject(payload)
+				val openMode = obj.getString("openMode")
+				if (openMode == "wx") {
+					launchWxMiniProgram(context, obj)
+				} else if (openMode == "app") {
+					openAppByUri(context, obj)
+				}
+			} catch (e: Exception) {
+				e.printStackTrace()
 			}
 		}
 	}

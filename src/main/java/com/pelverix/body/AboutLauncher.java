@@ -19,9 +19,9 @@ public class AboutLauncher {
         if(instance == null){
             synchronized (AboutLauncher.class){
                 if(instance == null){
-                    // The first caller's context is kept for the process lifetime; later context
-                    // arguments are ignored.
-                    instance = new AboutLauncher(context);
+                    // The application context is kept for the process lifetime, so no screen that
+                    // called this is held; later context arguments are ignored.
+                    instance = new AboutLauncher(context.getApplicationContext());
                 }
             }
         }

@@ -104,14 +104,12 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 
 
 
-	/**
-	 * This constructor never creates authManager, so a login row tap from a view inflated from XML
-	 * would throw a NullPointerException.
-	 */
 	public IAboutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
+		authManager = com.cmic.sso.sdk.b.a_2.a(this.context);
+		authManager.a(true);
 		initView();
 	}
 
@@ -348,7 +346,7 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 		else
 			feedbackLayout.setVisibility(View.VISIBLE);
 
-		userProjectButton.setBackgroundResource(R.drawable.ido_btn_join);
+		userProjectButton.setBackgroundResource(isUserProjectAccepted() ? R.drawable.ido_btn_join : R.drawable.ido_btn_not_join);
 
 		if(showUserProject)
 			userProjectLayout.setVisibility(View.VISIBLE);

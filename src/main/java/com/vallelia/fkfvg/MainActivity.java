@@ -410,8 +410,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         GsAnalytics.getInstance().onEndEvent2("MainActivity");
 
         controlAnimator.release();
-        // Speech ends when the activity leaves the foreground, but isPlaying keeps its value.
+        // Speech ends when the activity leaves the foreground, and the play button that refreshUi
+        // shows on return starts it again.
         stopSpeaking();
+        isPlaying = false;
         logMessage("onPause");
     }
 
@@ -826,8 +828,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         // 离线资源文件，从assets目录中复制
         final VoiceModelFiles voiceModelFiles = createVoiceModel(voiceName);
 
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, voiceModelFiles.getTextModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, voiceModelFiles.getSpeechModelFile());
+        if (voiceModelFiles != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, voiceModelFiles.getTextModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, voiceModelFiles.getSpeechModelFile());
+        }
         return params;
     }
 

@@ -148,6 +148,14 @@ public class Kh5elfTest {
     }
 
     @Test
+    public void closingTheScreenBeforeTheDialogStopsIt() throws Exception {
+        offerIcon("icon-3");
+        activity.finish();
+        main.idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void jump2H5BoxOpensTheBoxActivityAndDestroyIsRepeatable() {
         Kh5elf.INSTANCE.jump2H5Box(RuntimeEnvironment.getApplication(), Kh5elf.INSTANCE.getJUMP_FROM_NOTIFCATION());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

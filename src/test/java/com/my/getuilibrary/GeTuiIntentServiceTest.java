@@ -1,6 +1,7 @@
 package com.my.getuilibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,13 @@ public class GeTuiIntentServiceTest {
 
         String launch = WeChatProvider.queries.get(WeChatProvider.queries.size() - 1);
         assertTrue(launch, launch.startsWith("launchWXMiniprogram [YOUR_WX_APPID, gh_123, pages/index, 0"));
+    }
+
+    @Test
+    public void messageThatIsNotJsonOrHasNoOpenModeOpensNothing() {
+        deliver("plain text");
+        deliver("{\"url\":\"http://example.com/\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

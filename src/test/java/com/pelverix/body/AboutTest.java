@@ -149,6 +149,16 @@ public class AboutTest {
         assertTrue(PrefsStore.getInstance().loadBoolean(app, "isSuccessed"));
         login.performClick();
         assertEquals("您已登录", ShadowToast.getTextOfLatestToast());
+
+        PrefsStore.getInstance().saveBoolean(app, "isSuccessed", false);
+        View inflated = new IAboutView(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.ibox.flashlight";
+            }
+        }, null).findViewById(R.id.more_movemm_lyt);
+        inflated.performClick();
+        awaitToast("登录失败");
     }
 
     @Test
@@ -203,7 +213,9 @@ public class AboutTest {
     @Test
     public void userProjectJoinAndDenyPersistAndTextOpensItsPage() {
         View check = activity.findViewById(R.id.ido_user_project_check);
+        assertEquals(R.drawable.ido_btn_not_join, drawableOf(check));
         check.performClick();
+        assertEquals(R.drawable.ido_btn_join, drawableOf(check));
         assertTrue(app.getSharedPreferences("user_project", 0).getBoolean("accept", false));
         check.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -82,6 +83,9 @@ public class DownloadManagerTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/app.apk")) {
                     return new MockResponse().setBody(new Buffer().write(apk));
+                }
+                if (request.getPath().equals("/broken.apk")) {
+                    return new MockResponse().setBody("not a package");
                 }
                 if (request.getPath().startsWith("/slow")) {
                     return new MockResponse().setBody(new Buffer().write(new byte[1 << 20])).throttleBody(1024, 50, TimeUnit.MILLISECONDS);
@@ -133,8 +137,10 @@ public class DownloadManagerTest {
         assertEquals(path, info.getFileSavePath());
         assertTrue(new File(path).exists());
         assertFalse(new File(path + ".tmp").exists());
-        DownloadInfo stored = new DownloadManager(app).getDownloadInfo(info.getDownloadUrl());
+        DownloadManager reloaded = new DownloadManager(app);
+        DownloadInfo stored = reloaded.getDownloadInfo(info.getDownloadUrl());
         assertEquals(State.SUCCESS, stored.getState());
+        assertEquals(State.SUCCESS, reloaded.checkDownloadState(path));
         assertEquals(apk.length, stored.getProgress());
         assertEquals(apk.length, stored.getFileLength());
         assertTrue(broadcasts(DownloadManager.DOWNLOAD_NOTIFCATION_RECEVIER) > 0);
@@ -166,6 +172,7 @@ public class DownloadManagerTest {
         add("/missing", "com.example.b");
         assertEquals(State.WAITING, missing.getState());
         assertNotSame(failed, missing.getHandler());
+        assertEquals(1, broadcasts(DownloadManager.DOWNLOAD_START_NOTIFCATION_RECEVIER));
         assertEquals(2, dm.getDownloadInfoListCount());
     }
 
@@ -197,6 +204,23 @@ public class DownloadManagerTest {
         DlActivity again = Robolectric.buildActivity(DlActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.ido_wifi_auto_download)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.ido_multi_download_task)).isChecked());
+    }
+
+    @Test
+    public void brokenPackageIsRecordedFailedAndReported() throws Exception {
+        DownloadInfo broken = add("/broken.apk", "com.example.c");
+        waitFor(broken, State.FAILURE);
+        idle();
+        assertEquals(1, broadcasts(DownloadManager.DOWNLOAD_ERROR_NOTIFCATION_RECEVIER));
+        assertEquals(State.FAILURE, new DownloadManager(app).getDownloadInfo(broken.getDownloadUrl()).getState());
+    }
+
+    @Test
+    public void noWifiDialogShowsOnTheScreenStartedAfterTheFirstClosed() {
+        Robolectric.buildActivity(DlActivity.class).setup().get().finish();
+        Robolectric.buildActivity(DlActivity.class).setup();
+        dm.resumeAllDownloadSilent();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +210,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startsWhenTheVoiceModelsCannotBeCopied() {
+        PrefsStore.setText(app, "Saved");
+        File model = new File(app.getDir("tts", Context.MODE_PRIVATE), "tts_text_model.dat");
+        assertTrue(new File(model, "in-the-way").mkdirs());
+        assertEquals("Saved", field(start().textViewScroll, "text"));
+    }
+
+    @Test
     public void stylePopupAppliesSavesAndRestoresChoicesAndPicksHistory() throws InterruptedException {
         String picked = "older";
         PrefsStore.saveDataList(app, Arrays.asList("old", picked));
@@ -232,6 +241,9 @@ public class MainActivityTest {
         assertTrue(((RadioButton) content.findViewById(R.id.red_background_btn)).isChecked());
         assertTrue(((RadioButton) content.findViewById(R.id.most_textsize_btn)).isChecked());
 
+        activity.settingsDialog.dismiss();
+        activity.settingsDialog.show(); // the same popup again, with its history
+        content = activity.settingsDialog.getContentView();
         play(activity);
         List<String> spoken = recordSpeech(activity);
         ViewGroup rows = (ViewGroup) ((ViewGroup) content.findViewById(R.id.popu_recyclerView)).getChildAt(0);

@@ -2,7 +2,7 @@ package com.daldavel.library.core
 
 object AppConfig {
 
-    val baseUrl = "http://ads.example:18080?time="
+    val baseUrl = "https://ads.example:18080?time="
 
     var tag = "YOUR_APP_KEY"
 

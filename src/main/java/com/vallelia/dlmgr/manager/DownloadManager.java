@@ -341,12 +341,12 @@ public class DownloadManager {
     }
 
     private void sendStartBroadcast() {
-        Intent intent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
+        Intent intent = new Intent(DOWNLOAD_START_NOTIFCATION_RECEVIER);
         mContext.sendBroadcast(intent);
     }
 
     private void sendStopBroadcase() {
-        Intent intent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
+        Intent intent = new Intent(DOWNLOAD_STOP_NOTIFCATION_RECEVIER);
         mContext.sendBroadcast(intent);
     }
 
@@ -647,6 +647,16 @@ public class DownloadManager {
             //获得下载完的文件
             File apkFile = new File(downloadInfo.getFileSavePath());
             if (!apkFile.exists() || !g.c(mContext, apkFile.getAbsolutePath())) {
+                // As at start: a broken file is deleted, so a retry loads it anew.
+                apkFile.delete();
+                downloadInfo.setState(HttpHandler.State.FAILURE);
+                try {
+                    db.saveOrUpdate(downloadInfo);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                errorMsg = mContext.getString(R.string.dlg_state_failed);
+                handler.sendMessage(handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
                 return;
             }
             String fileSaveNewPath = downloadInfo.getFileSavePath().replaceAll("\\.tmp$", "");
@@ -685,7 +695,9 @@ public class DownloadManager {
         @Override
         public void onFailure(HttpException error, String msg) {
             LogHelper.d(downloadInfo.getPkg() + " onFailure");
-            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+            // The error message shows it as a toast, together with its notification and broadcast.
+            errorMsg = msg;
+            DownloadManager.this.handler.sendMessage(DownloadManager.this.handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
                 downloadInfo.setState(handler.getState());
@@ -720,7 +732,7 @@ public class DownloadManager {
             while (itr.hasNext()) {
                 DownloadInfo tmp = itr.next();
                 if (url.equals(tmp.getFileSavePath())) {
-                    return tmp.getHandler().getState();
+                    return tmp.getHandler() != null ? tmp.getHandler().getState() : tmp.getState();
                 }
             }
         }
@@ -990,7 +1002,7 @@ public class DownloadManager {
     }
 
     public void bindUIContext(Activity mUIContext) {
-        if (mUIContextRef == null || mUIContextRef.get() == null) {
+        if (mUIContextRef == null || mUIContextRef.get() == null || mUIContextRef.get().isFinishing()) {
             mUIContextRef = new SoftReference<Activity>(mUIContext);
         }
     }

@@ -25,17 +25,17 @@ public class BrightnessUtils {
     public static void setBrightness(Activity ac, int value) {
         try {
             ContentResolver cr = ac.getContentResolver();
-            // The system value is written first. If this write throws, the window brightness below
-            // is skipped too.
+            // The system value is written first. If this write throws (no write-settings
+            // permission), the window brightness below is still set.
             Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, value);
-            Window localWindow = ac.getWindow();
-            final WindowManager.LayoutParams attributes = localWindow.getAttributes();
-            // Values of 0 or below are raised to 1, so the window gets at least 1/255 (about
-            // 0.0039), never 0.
-            attributes.screenBrightness = (value > 0 ? value : 1) / 255.0f;
-            localWindow.setAttributes(attributes);
         } catch (Exception e) {
         }
+        Window localWindow = ac.getWindow();
+        final WindowManager.LayoutParams attributes = localWindow.getAttributes();
+        // Values of 0 or below are raised to 1, so the window gets at least 1/255 (about
+        // 0.0039), never 0.
+        attributes.screenBrightness = (value > 0 ? value : 1) / 255.0f;
+        localWindow.setAttributes(attributes);
     }
 
 

@@ -187,6 +187,9 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
         historyRecyclerView = (RecyclerView) rootView.findViewById(R.id.popu_recyclerView);
         historyTitle = (TextView) rootView.findViewById(R.id.title_history);
         if(historyList.size()>0) {
+            // A layout manager serves one list, and each show() inflates a new one.
+            layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             historyRecyclerView.setLayoutManager(layoutManager);
             historyAdapter = new HistoryAdapter(context, historyList);
             historyAdapter.setOnItemClickListener(this);

@@ -112,7 +112,7 @@ public class Config {
     public static long firstLaunchTime;
     public static long installTime;
     public static String configUrl = String.format("http://%s/api.php?format=json&t=1", "config.stats.example");
-    public static String encryptionKeyUrl = String.format("http://%s/encryption/key/fetch", "stats.example");
+    public static String encryptionKeyUrl = String.format("https://%s/encryption/key/fetch", "stats.example");
     public static String pageEventUploadUrl = String.format("http://%s/geshu/smartStatistics/upe", "stats.example");
     public static String phoneInfoUrl = String.format("http://%s/geshu/smartStatistics/sendPhoneInfo", "stats.example");
     public static String tokenUrl = String.format("http://%s/geshu/smartStatistics/getToken", "stats.example");

@@ -828,7 +828,7 @@ public class IasCore {
 
     /**
      * The uploading flag guards against re-entry. It is cleared here only when there is nothing to
-     * send. Each event becomes {type, data} with the data Base64 encoded from UTF-8. A batch is
+     * send or building the batches fails. Each event becomes {type, data} with the data Base64 encoded from UTF-8. A batch is
      * posted when the serialised array reaches maxPayloadBytes or at the last event.
      */
     public void uploadBiData() {
@@ -884,6 +884,7 @@ public class IasCore {
                 }
             }
         } catch (Exception e) {
+            uploading = false;
             Logger.error(e);
         }
     }

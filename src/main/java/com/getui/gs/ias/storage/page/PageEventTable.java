@@ -77,7 +77,7 @@ public class PageEventTable extends BaseTable {
         } catch (Exception e) {
             Logger.error(e);
         }
-        return true;
+        return false;
     }
 
     public List<BiEvent> queryAllEvents() {
