@@ -695,7 +695,7 @@ public class DownloadManager {
         @Override
         public void onFailure(HttpException error, String msg) {
             LogHelper.d(downloadInfo.getPkg() + " onFailure");
-            // The error message shows it as a toast, together with its notification and broadcast.
+            // DOWNLOAD_ERROR shows msg as a toast, with the error notification and broadcast.
             errorMsg = msg;
             DownloadManager.this.handler.sendMessage(DownloadManager.this.handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
             HttpHandler<File> handler = downloadInfo.getHandler();

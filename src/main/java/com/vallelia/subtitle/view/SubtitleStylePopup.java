@@ -92,8 +92,6 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
         super(context);
         this.context =context;
         historyList = PrefsStore.loadDataList(context);
-        layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     }
 
     /**

@@ -828,8 +828,9 @@ public class IasCore {
 
     /**
      * The uploading flag guards against re-entry. It is cleared here only when there is nothing to
-     * send or building the batches fails. Each event becomes {type, data} with the data Base64 encoded from UTF-8. A batch is
-     * posted when the serialised array reaches maxPayloadBytes or at the last event.
+     * send or building the batches fails. Each event becomes {type, data} with the data Base64
+     * encoded from UTF-8. A batch is posted when the serialised array reaches maxPayloadBytes or
+     * at the last event.
      */
     public void uploadBiData() {
         try {
