@@ -28,7 +28,7 @@ public class GiuidManager {
      * Must run before addListener or storeAndNotify, since it creates the listener list. Calling
      * it again drops every registered listener.
      */
-    public void init3(Context context, String appId) {
+    public void init(Context context, String appId) {
         listeners = new ArrayList<GiuidListener>();
         // 初始化sdk
         GInsightManager.getInstance().init(context, appId);

@@ -19,8 +19,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        GiuidManager.getInstance().init3(this, GINSIGHT_APP_ID);
-        GsAnalytics.getInstance().init2(this);
+        GiuidManager.getInstance().init(this, GINSIGHT_APP_ID);
+        GsAnalytics.getInstance().init(this);
         API_DownloadMgr.register(new DownloadMgrApi());
     }
 }

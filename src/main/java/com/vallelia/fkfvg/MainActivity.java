@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         super.onResume();
         refreshUi();
         UMengAnalyticsUtils.onResume(this);
-        GsAnalytics.getInstance().onBeginEvent2("MainActivity");
+        GsAnalytics.getInstance().onBeginEvent("MainActivity");
 
         // Taken here and released in onPause, so the lock is held only while the activity is in
         // the foreground.
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         screenMonitor.restore();
 
         UMengAnalyticsUtils.onPause(this);
-        GsAnalytics.getInstance().onEndEvent2("MainActivity");
+        GsAnalytics.getInstance().onEndEvent("MainActivity");
 
         controlAnimator.release();
         // Speech ends when the activity leaves the foreground, and the play button that refreshUi
@@ -480,12 +480,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                     textViewScroll.stopScroll();
                 }
                 UMengAnalyticsUtils.onEvent(this, "pause_click");
-                GsAnalytics.getInstance().onEvent2("pause_click");
+                GsAnalytics.getInstance().onEvent("pause_click");
                 break;
 
             case R.id.refresh_img:
                 UMengAnalyticsUtils.onEvent(this,"refresh_click");
-                GsAnalytics.getInstance().onEvent2("refresh_click");
+                GsAnalytics.getInstance().onEvent("refresh_click");
                 textViewScroll.refreshScroll();
                 stopSpeaking();
                 speak(PrefsStore.getText(this));
@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                     speak(PrefsStore.getText(this));
                     logMessage("play_or_pause_img:" + PrefsStore.getText(this));
                     UMengAnalyticsUtils.onEvent(this,"machine_voice_click");
-                    GsAnalytics.getInstance().onEvent2("machine_voice_click");
+                    GsAnalytics.getInstance().onEvent("machine_voice_click");
                 } else {
                     isPlaying = false;
                     playOrPauseImg.setBackgroundResource(R.drawable.main_play);
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case R.id.screencap_img:
                 UMengAnalyticsUtils.onEvent(this,"luping_click");
-                GsAnalytics.getInstance().onEvent2("luping_click");
+                GsAnalytics.getInstance().onEvent("luping_click");
                 ScreenCAPDialog dialog = new ScreenCAPDialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
@@ -551,7 +551,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         switch (val) {
             case 0:
                 UMengAnalyticsUtils.onEvent(this,"up");
-                GsAnalytics.getInstance().onEvent2("up");
+                GsAnalytics.getInstance().onEvent("up");
                 // Option 0 ("up") stores direction 1 and option 1 ("down") stores 0. The mapping
                 // is inverted, so changing it also changes what already-saved values mean.
                 textViewScroll.setmDirection(1);
@@ -559,35 +559,35 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                 break;
             case 1:
                 UMengAnalyticsUtils.onEvent(this,"down");
-                GsAnalytics.getInstance().onEvent2("down");
+                GsAnalytics.getInstance().onEvent("down");
                 textViewScroll.setmDirection(0);
                 PrefsStore.setDirection(this,0);
                 break;
 
             case 2:
                 UMengAnalyticsUtils.onEvent(this,"speed_slow");
-                GsAnalytics.getInstance().onEvent2("speed_slow");
+                GsAnalytics.getInstance().onEvent("speed_slow");
                 textViewScroll.setSepX(10);
                 PrefsStore.setSpeed(this,10);
                 break;
 
             case 3:
                 UMengAnalyticsUtils.onEvent(this,"speed_mid");
-                GsAnalytics.getInstance().onEvent2("speed_mid");
+                GsAnalytics.getInstance().onEvent("speed_mid");
                 textViewScroll.setSepX(20);
                 PrefsStore.setSpeed(this,20);
                 break;
 
             case 4:
                 UMengAnalyticsUtils.onEvent(this,"speed_fast");
-                GsAnalytics.getInstance().onEvent2("speed_fast");
+                GsAnalytics.getInstance().onEvent("speed_fast");
                 textViewScroll.setSepX(35);
                 PrefsStore.setSpeed(this,35);
                 break;
 
             case 5:
                 UMengAnalyticsUtils.onEvent(this,"letter_color1");
-                GsAnalytics.getInstance().onEvent2("letter_color1");
+                GsAnalytics.getInstance().onEvent("letter_color1");
                 textViewScroll.setmTextColor(Color.parseColor("#ffffff"));
                 PrefsStore.setTextColor(this,"#ffffff");
                 updateScrollText();
@@ -595,7 +595,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 6:
                 UMengAnalyticsUtils.onEvent(this,"letter_color2");
-                GsAnalytics.getInstance().onEvent2("letter_color2");
+                GsAnalytics.getInstance().onEvent("letter_color2");
                 textViewScroll.setmTextColor(Color.parseColor("#000000"));
                 PrefsStore.setTextColor(this,"#000000");
                 updateScrollText();
@@ -603,7 +603,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 7:
                 UMengAnalyticsUtils.onEvent(this,"letter_color3");
-                GsAnalytics.getInstance().onEvent2("letter_color3");
+                GsAnalytics.getInstance().onEvent("letter_color3");
                 textViewScroll.setmTextColor(Color.parseColor("#CC0033"));
                 PrefsStore.setTextColor(this,"#CC0033");
                 updateScrollText();
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 8:
                 UMengAnalyticsUtils.onEvent(this,"letter_color4");
-                GsAnalytics.getInstance().onEvent2("letter_color4");
+                GsAnalytics.getInstance().onEvent("letter_color4");
                 textViewScroll.setmTextColor(Color.parseColor("#FFDB33"));
                 PrefsStore.setTextColor(this,"#FFDB33");
                 updateScrollText();
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 9:
                 UMengAnalyticsUtils.onEvent(this,"letter_color5");
-                GsAnalytics.getInstance().onEvent2("letter_color5");
+                GsAnalytics.getInstance().onEvent("letter_color5");
                 textViewScroll.setmTextColor(Color.parseColor("#23FF71"));
                 PrefsStore.setTextColor(this,"#23FF71");
                 updateScrollText();
@@ -627,7 +627,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 10:
                 UMengAnalyticsUtils.onEvent(this,"letter_color6");
-                GsAnalytics.getInstance().onEvent2("letter_color6");
+                GsAnalytics.getInstance().onEvent("letter_color6");
                 textViewScroll.setmTextColor(Color.parseColor("#2525FA"));
                 PrefsStore.setTextColor(this,"#2525FA");
                 updateScrollText();
@@ -635,49 +635,49 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 11:
                 UMengAnalyticsUtils.onEvent(this,"back_color1");
-                GsAnalytics.getInstance().onEvent2("back_color1");
+                GsAnalytics.getInstance().onEvent("back_color1");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#2525FA"));
                 PrefsStore.setImpression(this,"#2525FA");
                 break;
 
             case 12:
                 UMengAnalyticsUtils.onEvent(this,"back_color2");
-                GsAnalytics.getInstance().onEvent2("back_color2");
+                GsAnalytics.getInstance().onEvent("back_color2");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#23FF71"));
                 PrefsStore.setImpression(this,"#23FF71");
                 break;
 
             case 13:
                 UMengAnalyticsUtils.onEvent(this,"back_color3");
-                GsAnalytics.getInstance().onEvent2("back_color3");
+                GsAnalytics.getInstance().onEvent("back_color3");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#FFDB33"));
                 PrefsStore.setImpression(this,"#FFDB33");
                 break;
 
             case 14:
                 UMengAnalyticsUtils.onEvent(this,"back_color4");
-                GsAnalytics.getInstance().onEvent2("back_color4");
+                GsAnalytics.getInstance().onEvent("back_color4");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#CC0033"));
                 PrefsStore.setImpression(this,"#CC0033");
                 break;
 
             case 15:
                 UMengAnalyticsUtils.onEvent(this,"back_color5");
-                GsAnalytics.getInstance().onEvent2("back_color5");
+                GsAnalytics.getInstance().onEvent("back_color5");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#000000"));
                 PrefsStore.setImpression(this,"#000000");
                 break;
 
             case 16:
                 UMengAnalyticsUtils.onEvent(this,"back_color6");
-                GsAnalytics.getInstance().onEvent2("back_color6");
+                GsAnalytics.getInstance().onEvent("back_color6");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                 PrefsStore.setImpression(this,"#ffffff");
                 break;
 
             case 17:
                 UMengAnalyticsUtils.onEvent(this,"letter_size1");
-                GsAnalytics.getInstance().onEvent2("letter_size1");
+                GsAnalytics.getInstance().onEvent("letter_size1");
                 textViewScroll.setmTextSize(300.0F);
                 PrefsStore.setWordSize(this,300);
                 updateScrollText();
@@ -685,7 +685,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 18:
                 UMengAnalyticsUtils.onEvent(this,"letter_size2");
-                GsAnalytics.getInstance().onEvent2("letter_size2");
+                GsAnalytics.getInstance().onEvent("letter_size2");
                 textViewScroll.setmTextSize(400.0F);
                  PrefsStore.setWordSize(this,400);
                 updateScrollText();
@@ -693,7 +693,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 19:
                 UMengAnalyticsUtils.onEvent(this,"letter_size3");
-                GsAnalytics.getInstance().onEvent2("letter_size3");
+                GsAnalytics.getInstance().onEvent("letter_size3");
                 textViewScroll.setmTextSize(500.0F);
                 PrefsStore.setWordSize(this,500);
                 updateScrollText();
@@ -701,7 +701,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 20:
                 UMengAnalyticsUtils.onEvent(this,"letter_size4");
-                GsAnalytics.getInstance().onEvent2("letter_size4");
+                GsAnalytics.getInstance().onEvent("letter_size4");
                 textViewScroll.setmTextSize(600.0F);
                 PrefsStore.setWordSize(this,600);
                 updateScrollText();
@@ -709,7 +709,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             case 21:
                 UMengAnalyticsUtils.onEvent(this,"letter_size5");
-                GsAnalytics.getInstance().onEvent2("letter_size5");
+                GsAnalytics.getInstance().onEvent("letter_size5");
                 textViewScroll.setmTextSize(700.0F);
                 PrefsStore.setWordSize(this,700);
                 updateScrollText();

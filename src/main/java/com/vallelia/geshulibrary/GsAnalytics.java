@@ -21,7 +21,7 @@ public class GsAnalytics {
     /**
      * Session timeout must be set before init so the manager starts with 30 * 1000 = 30000 ms.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         // 设置session过期时间，单位毫秒
         GsConfig.setSessionTimoutMillis(30 * 1000);
         GsManager.getInstance().init(context);
@@ -29,17 +29,17 @@ public class GsAnalytics {
 
 
 
-    public void onEvent2(String eventId) {
+    public void onEvent(String eventId) {
         GsManager.getInstance().onEvent(eventId, null);
     }
 
 
-    public void onBeginEvent2(String eventId) {
+    public void onBeginEvent(String eventId) {
         GsManager.getInstance().onBeginEvent(eventId,null);
     }
 
 
-    public void onEndEvent2(String eventId) {
+    public void onEndEvent(String eventId) {
         GsManager.getInstance().onEndEvent(eventId, null);
     }
 

@@ -21,7 +21,7 @@ public class GiuidManagerTest {
 
     @Test
     public void appStartDeliversGiuidToAddedListenersAndStoresIt() {
-        // The app's onCreate has run init3, whose broadcast waits on the main looper.
+        // The app's onCreate has run init, whose broadcast waits on the main looper.
         List<String> heard = new ArrayList<String>();
         List<String> removedHeard = new ArrayList<String>();
         GiuidListener removed = removedHeard::add;

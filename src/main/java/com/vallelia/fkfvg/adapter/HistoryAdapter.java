@@ -56,7 +56,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 // Each tap is reported to both analytics services under the same event name,
                 // "history_click".
                 UmAnalytics.INSTANCE.onEvent(context, "history_click");
-                GsAnalytics.getInstance().onEvent2("history_click");
+                GsAnalytics.getInstance().onEvent("history_click");
             }
         });
     }

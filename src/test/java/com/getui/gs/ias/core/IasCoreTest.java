@@ -161,7 +161,7 @@ public class IasCoreTest {
         PreferenceStore.putLong(app, "lr", System.currentTimeMillis()); // no config fetch now
         addPage(5000);
         server.enqueue(new MockResponse().setBody("{\"code\":1}"));
-        GsAnalytics.getInstance().init2(app);
+        GsAnalytics.getInstance().init(app);
         drain();
 
         JSONObject sent = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
@@ -174,10 +174,10 @@ public class IasCoreTest {
     @Test
     public void customEventsAreCachedAndBeginEndPairsJoin() throws Exception {
         GsAnalytics gs = GsAnalytics.getInstance();
-        gs.onEvent2("click");
-        gs.onEndEvent2("neverBegun");
-        gs.onBeginEvent2("page");
-        gs.onEndEvent2("page");
+        gs.onEvent("click");
+        gs.onEndEvent("neverBegun");
+        gs.onBeginEvent("page");
+        gs.onEndEvent("page");
         drain();
 
         assertEquals("1:click 2:page", types());
@@ -213,14 +213,14 @@ public class IasCoreTest {
         Config.ubiUrl = "http://localhost:" + closed.getLocalPort() + "/ubi";
         setNetwork(null);
 
-        GsAnalytics.getInstance().init2(app); // offline: moved to table t, kept there
+        GsAnalytics.getInstance().init(app); // offline: moved to table t, kept there
         drain();
         assertEquals(0, cache.countPendingEvents());
         assertEquals(4, PageEventTable.getInstance().queryAllEvents().size());
 
         Config.ubiUrl = server.url("/ubi").toString();
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        GsAnalytics.getInstance().init2(app); // refused: kept
+        GsAnalytics.getInstance().init(app); // refused: kept
         drain();
         assertEquals(sent.toString(), 1, sent.size());
         JSONArray data = new JSONObject(sent.get(0)).getJSONArray("data");
@@ -233,7 +233,7 @@ public class IasCoreTest {
         assertEquals(4, PageEventTable.getInstance().queryAllEvents().size());
 
         answer[0] = OK;
-        GsAnalytics.getInstance().init2(app);
+        GsAnalytics.getInstance().init(app);
         drain();
         assertEquals(2, sent.size());
         assertEquals(0, PageEventTable.getInstance().queryAllEvents().size());
