@@ -712,12 +712,12 @@ public class DownloadManager {
         }
     }
 
-    public DownloadInfo checkDownloadIng(String url) {
-        if (downloadInfoList != null && !TextUtils.isEmpty(url)) {
+    public DownloadInfo checkDownloadIng(String fileSavePath) {
+        if (downloadInfoList != null && !TextUtils.isEmpty(fileSavePath)) {
             Iterator<DownloadInfo> itr = downloadInfoList.iterator();
             while (itr.hasNext()) {
                 DownloadInfo tmp = itr.next();
-                if (url.equals(tmp.getFileSavePath())) {
+                if (fileSavePath.equals(tmp.getFileSavePath())) {
                     return tmp;
                 }
             }
@@ -725,13 +725,13 @@ public class DownloadManager {
         return null;
     }
 
-    public HttpHandler.State checkDownloadState(String url) {
+    public HttpHandler.State checkDownloadState(String fileSavePath) {
 
-        if (downloadInfoList != null && !TextUtils.isEmpty(url)) {
+        if (downloadInfoList != null && !TextUtils.isEmpty(fileSavePath)) {
             Iterator<DownloadInfo> itr = downloadInfoList.iterator();
             while (itr.hasNext()) {
                 DownloadInfo tmp = itr.next();
-                if (url.equals(tmp.getFileSavePath())) {
+                if (fileSavePath.equals(tmp.getFileSavePath())) {
                     return tmp.getHandler() != null ? tmp.getHandler().getState() : tmp.getState();
                 }
             }
