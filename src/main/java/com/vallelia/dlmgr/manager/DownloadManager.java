@@ -69,7 +69,7 @@ public class DownloadManager {
     private RemoteViews remoteView;
     public static final String DOWNLOAD_NOTIFCATION_RECEVIER = "com.notifcation.action.download";
     Intent downBroadIntent;
-    Intent stopBroadIntent;
+    Intent cancelBroadIntent;
     public static final String DOWNLOAD_START_NOTIFCATION_RECEVIER = "com.notifcation.action.start";
     public static final String DOWNLOAD_STOP_NOTIFCATION_RECEVIER = "com.notifcation.action.stop";
     public static final String DOWNLOAD_FINISH_NOTIFCATION_RECEVIER = "com.notifcation.action.finish";
@@ -359,8 +359,8 @@ public class DownloadManager {
     }
 
     private void sendDelDownBroadcase(String fileName) {
-        stopBroadIntent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
-        mContext.sendBroadcast(stopBroadIntent);
+        cancelBroadIntent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
+        mContext.sendBroadcast(cancelBroadIntent);
     }
 
     private void sendErrorDownBroadcase(String fileName) {
