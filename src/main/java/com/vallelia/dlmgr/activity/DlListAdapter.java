@@ -101,21 +101,21 @@ public class DlListAdapter extends BaseAdapter {
         @Override
         public void onControlClick() {
             final DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(position);
-            final File f = new File(downloadInfo.getFileSavePath());
+            final File file = new File(downloadInfo.getFileSavePath());
             // A length match alone is not trusted: g.c decides whether to install the file or
             // delete it and mark the download failed.
-            if (f.exists() && f.length() == downloadInfo.getFileLength()) {
+            if (file.exists() && file.length() == downloadInfo.getFileLength()) {
                 // 文件完整:校验通过则安装,否则删除并标记失败
-                if (g.c(mContext, f.getAbsolutePath())) {
+                if (g.c(mContext, file.getAbsolutePath())) {
                     // The state is marked SUCCESS and saved before installing, so the row shows as
                     // complete even if the install screen is dismissed.
                     downloadInfo.setState(HttpHandler.State.SUCCESS);
                     mDownloadManager.saveDownloadInfoChangedByManual(downloadInfo);
                     notifyDataSetChanged();
-                    g.d(mContext, f.getAbsolutePath());
+                    g.d(mContext, file.getAbsolutePath());
                     statisticInstall(downloadInfo);
                 } else {
-                    f.delete();
+                    file.delete();
                     Toast.makeText(mContext, "文件损坏", Toast.LENGTH_SHORT).show();
                     setDownloadInfoFailure(downloadInfo);
                     notifyDataSetChanged();
