@@ -110,7 +110,7 @@ public class DownloadManager {
                     setRemovePendingIntent((int) pakInfo.getId());
                     PendingIntent contentIntentDlM = PendingIntent.getActivity(mContext, 0, getDLMRActivityIntent(),
                             0);
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         Notification notification = new Notification(
                                 R.drawable.dlg_btn_toolbox,
                                 mContext.getString(R.string.app_name),
@@ -141,7 +141,7 @@ public class DownloadManager {
                     Intent intent = null;
                     PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) pakInfo.getId(),
                             getDLMRActivityIntent(), 0);
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         Notification notification = new Notification(
                                 R.drawable.dlg_btn_toolbox,
                                 mContext.getString(R.string.app_name),
@@ -291,7 +291,7 @@ public class DownloadManager {
         mBuilder.setContent(remoteView);
         mBuilder.setSmallIcon(R.drawable.dlg_down);
         mNotiManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, g.c(mContext), 0);
             Notification notification = new Notification(
                     R.drawable.dlg_down, mContext.getString(R.string.app_name),
@@ -325,7 +325,7 @@ public class DownloadManager {
         setRemovePendingIntent((int) info.getId());
         mBuilder.setAutoCancel(false);
         mBuilder.setContent(remoteView);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mNotification = mBuilder.getNotification();
             mNotiManager.notify((int) info.getId(), mNotification);
         }
