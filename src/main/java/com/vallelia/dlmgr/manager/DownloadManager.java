@@ -379,8 +379,7 @@ public class DownloadManager {
             Intent service = new Intent(mContext, DownloadService.class);
             service.putExtra("isDelDowningFile", true);
             service.putExtra("id", id);
-            int requestCode = id;
-            PendingIntent pendingIntentRemove = PendingIntent.getService(mContext, requestCode, service, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentRemove = PendingIntent.getService(mContext, id, service, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteView.setOnClickPendingIntent(R.id.del_img, pendingIntentRemove);
         } catch (Exception e) {
             e.printStackTrace();
