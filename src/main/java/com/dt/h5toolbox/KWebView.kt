@@ -106,8 +106,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
      */
     fun analyDialogShow(url: String) {
         val map = HashMap<String, String>()
-        val value = url
-        map["url"] = value
+        map["url"] = url
         a_2.a(mActivity, "h5_popup", map)
     }
 
@@ -116,8 +115,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
      */
     fun analyDialogCreate(url: String) {
         val map = HashMap<String, String>()
-        val value = url
-        map["url"] = value
+        map["url"] = url
         a_2.a(mActivity, "h5_popup_create", map)
     }
 
@@ -136,8 +134,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
                 }
                 mWebView!!.setWebViewClient(X5WebView.MyWebViewClient(webViewCallBack))
                 mWebView!!.setWebChromeClient(WebChromeClient())
-                val contextw = mActivity.applicationContext
-                mWebView!!.addJavascriptInterface(KWebvJSInterface(contextw, mActivity), KWebvActivity.JSNAME)
+                mWebView!!.addJavascriptInterface(KWebvJSInterface(mActivity.applicationContext, mActivity), KWebvActivity.JSNAME)
                 val settings = mWebView!!.settings
                 settings.cacheMode = WebSettings.LOAD_DEFAULT // 设置默认缓存
                 // 30 * 1024 * 1024 = 31457280 bytes, a 30 MB app cache limit.

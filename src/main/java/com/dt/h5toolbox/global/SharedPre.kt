@@ -14,8 +14,7 @@ object SharedPre {
 
     fun getCreateIconUrl(cxt: Context): String {
         val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
-        val url = settings.getString("url","")
-        return url!!
+        return settings.getString("url","")!!
     }
 
 }
