@@ -89,7 +89,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
                                 // and records the icon id.
                                 if (confirm) {
                                     analyDialogCreate(cIconBean.url)
-                                    SharedPre.setCreateIconUrl(mActivity, cIconBean.id)
+                                    SharedPre.setCreatedIconId(mActivity, cIconBean.id)
                                     dialog.dismiss()
                                 }
                             }

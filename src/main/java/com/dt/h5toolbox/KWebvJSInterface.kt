@@ -18,7 +18,7 @@ class KWebvJSInterface(val context: Context, val activity: Activity) {
      */
     @JavascriptInterface
     fun createIcon(name: String, icon: String, url: String, id: String) {
-        if (id != SharedPre.getCreateIconUrl(context)) {
+        if (id != SharedPre.getCreatedIconId(context)) {
             cIconBean = CIconBean(name, icon, url, id)
         }
     }

@@ -11,7 +11,7 @@ import com.dt.h5toolbox.global.Constants
 import com.dt.h5toolbox.utils.Utils
 
 object Kh5elf {
-    private var mBView: KWebView? = null
+    private var mBoxView: KWebView? = null
     private val  JUMP_INNER_APP =  0   // 应用内
     private val  JUMP_FROM_NOTIFCATION = 1     // 推送跳转
     init {
@@ -42,21 +42,21 @@ object Kh5elf {
     }
     fun load(activity: Activity) {
         initScreenSize(activity)
-        mBView!!.isFocusable = true
-        mBView!!.requestFocus()
-        mBView!!.load()
+        mBoxView!!.isFocusable = true
+        mBoxView!!.requestFocus()
+        mBoxView!!.load()
     }
     fun getBoxView(activity: Activity):KWebView{
-        mBView = KWebView(activity)
-        return mBView as KWebView
+        mBoxView = KWebView(activity)
+        return mBoxView as KWebView
 
     }
     fun setSettingOnClickLinster(listener: View.OnClickListener){
-        mBView!!.setSettingOnClickListener(listener)
+        mBoxView!!.setSettingOnClickListener(listener)
     }
     fun destory(){
-        if(mBView!=null){
-            mBView!!.destory()
+        if(mBoxView!=null){
+            mBoxView!!.destory()
         }
     }
 

@@ -128,10 +128,10 @@ public class Kh5elfTest {
 
         dialog.findViewById(R.id.h5b_dialog_cancel).performClick();
         assertTrue(dialog.isShowing());
-        assertEquals("", SharedPre.INSTANCE.getCreateIconUrl(activity));
+        assertEquals("", SharedPre.INSTANCE.getCreatedIconId(activity));
         dialog.findViewById(R.id.h5b_dialog_confirm).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("icon-1", SharedPre.INSTANCE.getCreateIconUrl(activity));
+        assertEquals("icon-1", SharedPre.INSTANCE.getCreatedIconId(activity));
 
         KWebvJSInterface page = (KWebvJSInterface) shadowOf(web).getJavascriptInterface(KWebvActivity.JSNAME);
         page.createIcon("工具箱", "https://h5box.example/icon.png", "https://h5box.example/tools", "icon-1");

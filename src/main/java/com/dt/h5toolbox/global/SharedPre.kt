@@ -5,14 +5,14 @@ import android.content.Context
 object SharedPre {
     private val PREFS_FILE = "h5_config"
 
-    fun setCreateIconUrl(cxt: Context, url: String) {
+    fun setCreatedIconId(cxt: Context, id: String) {
         val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
         val editor = settings.edit()
-        editor.putString("url", url)
+        editor.putString("url", id)
         editor.commit()
     }
 
-    fun getCreateIconUrl(cxt: Context): String {
+    fun getCreatedIconId(cxt: Context): String {
         val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
         return settings.getString("url","")!!
     }
