@@ -103,23 +103,23 @@ class GeTuiIntentService : GTIntentService() {
 		}
 	}
 	
-	private fun findDefaultBrowser(paramContext: Context): ResolveInfo? {
-		val localPackageManager = paramContext.packageManager
-		val localIntent = Intent("android.intent.action.VIEW")
-		localIntent.addCategory("android.intent.category.BROWSABLE")
-		localIntent.data = Uri.parse("http://www.baidu.com/")
-		val localList = localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY) as ArrayList<ResolveInfo>
+	private fun findDefaultBrowser(context: Context): ResolveInfo? {
+		val packageManager = context.packageManager
+		val intent = Intent("android.intent.action.VIEW")
+		intent.addCategory("android.intent.category.BROWSABLE")
+		intent.data = Uri.parse("http://www.baidu.com/")
+		val resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY) as ArrayList<ResolveInfo>
 		
-		if (!localList.isEmpty()) {
+		if (!resolveInfos.isEmpty()) {
 			var resolveInfo: ResolveInfo? = null
-			for (info in localList) {
+			for (info in resolveInfos) {
 				val isSystemProvider = (info.activityInfo.applicationInfo.flags and 1) == 1
 				if (isSystemProvider) {
 					resolveInfo = info
 					break
 				}
 			}
-			return resolveInfo ?: localList[0]
+			return resolveInfo ?: resolveInfos[0]
 		} else {
 			return null
 		}
