@@ -3,6 +3,7 @@ package com.my.getuilibrary
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
@@ -113,7 +114,7 @@ class GeTuiIntentService : GTIntentService() {
 		if (!resolveInfos.isEmpty()) {
 			var resolveInfo: ResolveInfo? = null
 			for (info in resolveInfos) {
-				val isSystemProvider = (info.activityInfo.applicationInfo.flags and 1) == 1
+				val isSystemProvider = (info.activityInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
 				if (isSystemProvider) {
 					resolveInfo = info
 					break
