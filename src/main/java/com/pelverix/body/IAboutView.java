@@ -197,7 +197,7 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 					// add the elapsed time since phonetimes, stored on the next line.
 					PrefsStore.getInstance().saveLong(context,"getPrePhoneTimes",0);
 					PrefsStore.getInstance().saveLong(context,"phonetimes",System.currentTimeMillis());
-					authManager.a(getPartnerKey(context.getPackageName()), getPartnerId(context.getPackageName()), 1, "234", new com.cmic.sso.sdk.b.b() {
+					authManager.a(getAppId(context.getPackageName()), getAppKey(context.getPackageName()), 1, "234", new com.cmic.sso.sdk.b.b() {
 						@Override
 						public void a(JSONObject jsonObject) {
 							if (jsonObject != null) {
@@ -385,7 +385,7 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 		soundSwitchLayout.setBackgroundColor(getLayoutColor());
 		wifiAutoDlLayout.setBackgroundColor(getLayoutColor());
 		qqGroupLayout.setBackgroundColor(getLayoutColor());
-		aboutLayout.setBackgroundColor(getAboutlayout());
+		aboutLayout.setBackgroundColor(getAboutLayoutColor());
 		weixinGroupLayout.setBackgroundColor(getLayoutColor());
 
 		aboutInfoLayout.setOnClickListener(new OnClickListener() {
@@ -536,13 +536,13 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 		this.layoutColor = layoutColor;
 	}
 	@SuppressWarnings("static-access")
-	public int getAboutlayout() {
+	public int getAboutLayoutColor() {
 		return aboutLayoutColor;
 	}
 
 
 	@SuppressWarnings("static-access")
-	public void setAboutlayout(int aboutLayoutColor) {
+	public void setAboutLayoutColor(int aboutLayoutColor) {
 		this.aboutLayoutColor = aboutLayoutColor;
 	}
 
@@ -620,16 +620,16 @@ public class IAboutView extends LinearLayout implements View.OnClickListener{
 	/**
 	 * The calculators package gets the first key pair; every other package gets the second.
 	 */
-	public String getPartnerId(String pac){
-		if (pac.equals("com.ibox.calculators")){
+	public String getAppKey(String packageName){
+		if (packageName.equals("com.ibox.calculators")){
 			return AppIds.appKeyOne;
 		} else {
 			return AppIds.appKeyTwo;
 		}
 	}
 
-	public String getPartnerKey(String pac) {
-		if (pac.equals("com.ibox.calculators")){
+	public String getAppId(String packageName) {
+		if (packageName.equals("com.ibox.calculators")){
 			return AppIds.appIdOne;
 		} else {
 			return AppIds.appIdTwo;
