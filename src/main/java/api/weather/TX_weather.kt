@@ -34,8 +34,7 @@ class TX_weather : Weather_API_TX() {
                             nativeGDTDataRefApplyList = ArrayList()
                         }
                         for (data in list){
-                            val gdtMediaBean = GDT_NativeBean(data)
-                            nativeGDTDataRefApplyList!!.add(gdtMediaBean)
+                            nativeGDTDataRefApplyList!!.add(GDT_NativeBean(data))
                         }
                         // The callback always receives the whole accumulated list, not just this
                         // batch, so repeated loads hand back earlier ads again.
