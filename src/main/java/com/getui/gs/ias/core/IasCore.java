@@ -210,7 +210,7 @@ public class IasCore {
     /**
      * 上报失败时接口调用
      */
-    void uploadType8(String data) {
+    void cacheApplicationInterval(String data) {
         Logger.info("uploadType8 is unsuccess...");
         Event event = new Event();
         event.setData(startTime + "|" + sessionId + "|" + data);
@@ -478,11 +478,11 @@ public class IasCore {
     }
 
     /**
-     * Sets the startTime and sessionId that uploadType8 later reads. The session id is gtAppId, or
+     * Sets the startTime and sessionId that cacheApplicationInterval later reads. The session id is gtAppId, or
      * the current time if gtAppId is empty. gtAppId is then overwritten with "0", so a later call
      * in the same process gets "0" as its session id.
      */
-    public void uploadType8Data(final long begin, final long end) {
+    public void uploadApplicationInterval(final long begin, final long end) {
         try {
             startTime = System.currentTimeMillis();
 
@@ -812,7 +812,7 @@ public class IasCore {
             if (begin > 0) {
                 if (end - begin > Config.retryDelayMillis && end - begin < Config.cacheExpiryMillis) {
                     Logger.info("application event save : begintime :" + begin + ",end time : " + end);
-                    uploadType8Data(begin, end);
+                    uploadApplicationInterval(begin, end);
                 }
             }
         } catch (Exception e) {

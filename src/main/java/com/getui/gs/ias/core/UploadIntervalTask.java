@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the last run's application interval (begin|end) as a type 8 item; when that fails, it
- * is cached through uploadType8 for a later upload.
+ * is cached through cacheApplicationInterval for a later upload.
  */
 class UploadIntervalTask implements Runnable {
 
@@ -38,6 +38,6 @@ class UploadIntervalTask implements Runnable {
         } catch (Throwable t) {
             Logger.error(t);
         }
-        core.uploadType8(data);
+        core.cacheApplicationInterval(data);
     }
 }
