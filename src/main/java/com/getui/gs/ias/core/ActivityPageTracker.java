@@ -12,8 +12,8 @@ import java.util.concurrent.ScheduledFuture;
 
 /**
  * Follows the app's activities. A stay in the foreground starts with the first resume
- * (Config.lastSessionCount, the page enter time) and lasts while activities follow each other;
- * each pause moves its exit time (Config.lastSessionId) and the application's end ("ae"). When
+ * (Config.pageEnterTime) and lasts while activities follow each other;
+ * each pause moves its exit time (Config.pageExitTime) and the application's end ("ae"). When
  * no activity resumes within Config.sessionTimeoutMillis of a pause, the stay becomes a page
  * event. Both times are kept, so a stay cut short by the process's end is reported at the next
  * init.
@@ -38,16 +38,16 @@ class ActivityPageTracker implements Application.ActivityLifecycleCallbacks {
         long now = System.currentTimeMillis();
         if (!inStay) {
             inStay = true;
-            Config.lastSessionCount = now;
+            Config.pageEnterTime = now;
         }
-        Config.lastSessionId = now;
+        Config.pageExitTime = now;
         ConfigStore.getInstance().savePageTimes();
     }
 
     @Override
     public synchronized void onActivityPaused(Activity activity) {
         long now = System.currentTimeMillis();
-        Config.lastSessionId = now;
+        Config.pageExitTime = now;
         ConfigStore.getInstance().savePageTimes();
         PreferenceStore.putLong(Config.appContext, "ae", now);
         stayEnd = TaskScheduler.getInstance().postDelayed(new Runnable() {
@@ -65,8 +65,8 @@ class ActivityPageTracker implements Application.ActivityLifecycleCallbacks {
         IasCore.getInstance().uploadPageEvent();
         inStay = false;
         stayEnd = null;
-        Config.lastSessionCount = null;
-        Config.lastSessionId = null;
+        Config.pageEnterTime = null;
+        Config.pageExitTime = null;
         ConfigStore.getInstance().savePageTimes();
     }
 

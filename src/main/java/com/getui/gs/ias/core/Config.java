@@ -102,9 +102,9 @@ public class Config {
     public static String region;
 
     public static int retryCount = 10;
-    public static Long lastSessionId;
+    public static Long pageExitTime;
     public static String imsi;
-    public static Long lastSessionCount;
+    public static Long pageEnterTime;
     public static String configVersion;
     public static String bundleSignature;
     public static String deviceModel;

@@ -225,22 +225,22 @@ public class IasCore {
      */
     void uploadPageEvent() {
 
-        if (Config.lastSessionCount == null) {
+        if (Config.pageEnterTime == null) {
             return;
         }
         String shortStay = "0";
-        if (Config.lastSessionId - Config.lastSessionCount <= 5 * 1000l) {
+        if (Config.pageExitTime - Config.pageEnterTime <= 5 * 1000l) {
             shortStay = "1";
         }
-        Logger.info("RuntimeInfo.pageExitTime = " + Config.lastSessionId + " \uff0c RuntimeInfo.pageEnterTime = " + Config.lastSessionCount);
+        Logger.info("RuntimeInfo.pageExitTime = " + Config.pageExitTime + " \uff0c RuntimeInfo.pageEnterTime = " + Config.pageEnterTime);
 
         PageEvent pageEvent = new PageEventBuilder()
                 .setRegion(Config.region)
                 .setCarrier(Config.carrier)
                 .setConfigVersion(Config.configVersion)
                 .setBundleSignature(Config.bundleSignature)
-                .setEnterTime(Config.lastSessionCount)
-                .setExitTime(Config.lastSessionId)
+                .setEnterTime(Config.pageEnterTime)
+                .setExitTime(Config.pageExitTime)
                 .setShortStay(shortStay)
                 .build();
 

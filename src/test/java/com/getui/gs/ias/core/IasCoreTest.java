@@ -358,7 +358,7 @@ public class IasCoreTest {
         List<PageEvent> stays = pages.queryEvents(Long.MAX_VALUE, 10);
         assertEquals(1, stays.size());
         assertTrue(stays.get(0).getExitTime() >= stays.get(0).getEnterTime());
-        assertNull(Config.lastSessionCount);
+        assertNull(Config.pageEnterTime);
     }
 
     @Test

@@ -29,8 +29,8 @@ public class ConfigStore {
         Config.userId = PreferenceStore.getString(Config.appContext, "cf", null);
         long enter = PreferenceStore.getLong(Config.appContext, "pb");
         long exit = PreferenceStore.getLong(Config.appContext, "pe");
-        Config.lastSessionCount = enter > 0 ? enter : null;
-        Config.lastSessionId = enter > 0 ? Math.max(enter, exit) : null;
+        Config.pageEnterTime = enter > 0 ? enter : null;
+        Config.pageExitTime = enter > 0 ? Math.max(enter, exit) : null;
     }
 
     public void saveInstallTime(long time) {
@@ -61,9 +61,9 @@ public class ConfigStore {
         PreferenceStore.putString(Config.appContext, "uf", flag);
     }
 
-    /** Keeps the current page stay (Config.lastSessionCount to Config.lastSessionId); null clears it. */
+    /** Keeps the current page stay (Config.pageEnterTime to Config.pageExitTime); null clears it. */
     public void savePageTimes() {
-        PreferenceStore.putLong(Config.appContext, "pb", Config.lastSessionCount == null ? 0 : Config.lastSessionCount);
-        PreferenceStore.putLong(Config.appContext, "pe", Config.lastSessionId == null ? 0 : Config.lastSessionId);
+        PreferenceStore.putLong(Config.appContext, "pb", Config.pageEnterTime == null ? 0 : Config.pageEnterTime);
+        PreferenceStore.putLong(Config.appContext, "pe", Config.pageExitTime == null ? 0 : Config.pageExitTime);
     }
 }
