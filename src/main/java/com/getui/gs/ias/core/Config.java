@@ -70,7 +70,7 @@ public class Config {
 
     public static int maxPayloadBytes = 5120;
 
-    public static String userId;
+    public static String configJson;
 
     public static int maxRetryAttempts = 10;
 

@@ -436,13 +436,13 @@ public class IasCore {
     }
 
     /**
-     * Config.userId is parsed as a JSON object. A missing key, an empty value or unparsable JSON
+     * Config.configJson is parsed as a JSON object. A missing key, an empty value or unparsable JSON
      * all return "".
      */
     public String getConfigValue(String key) {
 
         try {
-            JSONObject jsonObjectValue = new JSONObject(Config.userId);
+            JSONObject jsonObjectValue = new JSONObject(Config.configJson);
             String value = jsonObjectValue.getString(key);
             if (!TextUtils.isEmpty(value)) {
                 Logger.info("key = " + key + ", value = " + value);

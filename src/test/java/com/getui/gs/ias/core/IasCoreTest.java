@@ -362,17 +362,17 @@ public class IasCoreTest {
     }
 
     @Test
-    public void configValuesComeFromUserIdJson() {
-        Config.userId = "{\"k\":\"v\",\"empty\":\"\"}";
+    public void configValuesComeFromConfigJson() {
+        Config.configJson = "{\"k\":\"v\",\"empty\":\"\"}";
         assertEquals("v", core.getConfigValue("k"));
         assertEquals("", core.getConfigValue("empty"));
         assertEquals("", core.getConfigValue("missing"));
         assertEquals("d", core.getConfigValueOr("empty", "d"));
         assertEquals("d", core.getConfigValueOr("", "d"));
         assertEquals("v", core.getConfigValueOr("k", "d"));
-        Config.userId = "not json";
+        Config.configJson = "not json";
         assertEquals("d", core.getConfigValueOr("k", "d"));
-        Config.userId = null;
+        Config.configJson = null;
     }
 
     @Test

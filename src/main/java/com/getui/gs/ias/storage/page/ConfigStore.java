@@ -26,7 +26,7 @@ public class ConfigStore {
         Config.lastRequestTime = PreferenceStore.getLong(Config.appContext, "lr");
         Config.sessionStartTime = PreferenceStore.getLong(Config.appContext, "rt");
         Config.uploadToken = PreferenceStore.getString(Config.appContext, "tk", null);
-        Config.userId = PreferenceStore.getString(Config.appContext, "cf", null);
+        Config.configJson = PreferenceStore.getString(Config.appContext, "cf", null);
         long enter = PreferenceStore.getLong(Config.appContext, "pb");
         long exit = PreferenceStore.getLong(Config.appContext, "pe");
         Config.pageEnterTime = enter > 0 ? enter : null;
@@ -50,10 +50,10 @@ public class ConfigStore {
         PreferenceStore.putString(Config.appContext, "tk", Config.uploadToken);
     }
 
-    /** The fetched config values; getConfigValue reads them from Config.userId. */
+    /** The fetched config values; getConfigValue reads them from Config.configJson. */
     public void saveConfig(JSONObject config) {
-        Config.userId = config.toString();
-        PreferenceStore.putString(Config.appContext, "cf", Config.userId);
+        Config.configJson = config.toString();
+        PreferenceStore.putString(Config.appContext, "cf", Config.configJson);
     }
 
     /** "0" while the last application interval waits for its upload, "1" once it is sent. */
