@@ -6,7 +6,7 @@ import com.getui.gs.ias.storage.page.CacheStore;
  * Ends an upload pass: once the server took the batch, the sent events leave the cache. Either
  * way the pass is over and a later one may start.
  */
-class EventCleanupCallback implements IasConfig {
+class EventCleanupCallback implements UploadCallback {
 
     private final IasCore core;
 

@@ -57,7 +57,7 @@ public class IasCore {
 
     boolean uploading = false;
 
-    IasConfig dynamicConfig;
+    UploadCallback uploadCallback;
 
     // pending event ids
     List pendingIds = new ArrayList();
@@ -159,8 +159,8 @@ public class IasCore {
         }
     }
 
-    private void setDynamicConfig(IasConfig dConfig) {
-        this.dynamicConfig = dConfig;
+    private void setUploadCallback(UploadCallback callback) {
+        this.uploadCallback = callback;
     }
 
     private void uploadBiArray(JSONArray dataArray) {
@@ -877,7 +877,7 @@ public class IasCore {
                 if (dataArray.toString().getBytes().length >= Config.maxPayloadBytes || i == eventList.size() - 1) {
                     Logger.info("biData = " + dataArray.toString() + " length = " + dataArray.toString().getBytes().length + " , eventCount = " + eventCount);
                     // The callback is set before the batch is posted, so the upload always finds it.
-                    setDynamicConfig(new EventCleanupCallback(this));
+                    setUploadCallback(new EventCleanupCallback(this));
                     uploadBiArray(dataArray);
                     Logger.info("deleteEvent thread id ===" + Thread.currentThread().getId());
                     eventCount = 0;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Posts one batch of events ({type, data} items) to Config.ubiUrl and hands the answer to
- * IasCore.dynamicConfig.
+ * IasCore.uploadCallback.
  */
 class UploadBatchTask implements Runnable {
 
@@ -24,7 +24,7 @@ class UploadBatchTask implements Runnable {
     @Override
     public void run() {
         boolean accepted = send(data);
-        IasConfig callback = core.dynamicConfig;
+        UploadCallback callback = core.uploadCallback;
         if (callback != null) {
             callback.onResult(accepted);
         }

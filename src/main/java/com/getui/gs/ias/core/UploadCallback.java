@@ -1,9 +1,9 @@
 package com.getui.gs.ias.core;
 
 /**
- * What IasCore hands the upload of a batch for its answer (IasCore.dynamicConfig).
+ * What IasCore hands the upload of a batch for its answer (IasCore.uploadCallback).
  */
-interface IasConfig {
+interface UploadCallback {
 
     /** accepted: the server took the batch. */
     void onResult(boolean accepted);
