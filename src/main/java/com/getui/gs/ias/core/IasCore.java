@@ -680,10 +680,10 @@ public class IasCore {
             }
             if (sb.toString().length() > 0) {
                 Logger.info("customPropertytor data : " + sb.toString());
-                Event monitor = new Event();
-                monitor.setData(sb.toString().substring(0, sb.toString().length() - 1));
-                monitor.setType(7);
-                CacheStore.getInstance().saveEvent(monitor);
+                Event propertiesEvent = new Event();
+                propertiesEvent.setData(sb.toString().substring(0, sb.toString().length() - 1));
+                propertiesEvent.setType(7);
+                CacheStore.getInstance().saveEvent(propertiesEvent);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -699,9 +699,9 @@ public class IasCore {
      * 30 seconds, and the method holds the instance lock for the whole run. Every record is
      * host#port#time#status#ip.
      */
-    public synchronized void reportNetworkMonitor(Map<String, Integer> ipSet) {
+    public synchronized void reportNetworkMonitor(Map<String, Integer> hosts) {
         try {
-            Iterator iterator = ipSet.entrySet().iterator();
+            Iterator iterator = hosts.entrySet().iterator();
             StringBuilder sb = new StringBuilder();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
@@ -753,10 +753,10 @@ public class IasCore {
             List typeList = CacheStore.getInstance().queryEventTypes();
 
             if (typeList != null && typeList.size() > 0) {
-                for (Iterator typeMap = typeList.iterator(); typeMap.hasNext(); ) {
-                    int minType = (int) typeMap.next();
-                    List eventList = CacheStore.getInstance().queryEventsByType(minType);
-                    Logger.info("minType = " + minType + " ,  evenList.size() = " + eventList.size());
+                for (Iterator types = typeList.iterator(); types.hasNext(); ) {
+                    int type = (int) types.next();
+                    List eventList = CacheStore.getInstance().queryEventsByType(type);
+                    Logger.info("minType = " + type + " ,  evenList.size() = " + eventList.size());
                     List pendingUploadIds = new ArrayList();
                     StringBuilder stringBuilder = new StringBuilder();
                     int eventCount = 0;

@@ -13,7 +13,7 @@ class ListenerProxyHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) {
+    public Object invoke(Object proxy, Method method, Object[] args) {
         try {
             if ("onPageSelected".equals(method.getName()) || "b".equals(method.getName())) {
                 if (listener.pageSelectedCallback != null) {

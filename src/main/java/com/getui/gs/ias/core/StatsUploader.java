@@ -62,13 +62,13 @@ public class StatsUploader {
                         ForegroundReporter.getInstance().deleteEvents(pageEvents);
                     }
                 }
-                int temp = ForegroundReporter.getInstance().countEvents(endTime);
-                Logger.debug("total:" + totalCount + ", count:" + temp);
-                if (temp == totalCount) {
+                int count = ForegroundReporter.getInstance().countEvents(endTime);
+                Logger.debug("total:" + totalCount + ", count:" + count);
+                if (count == totalCount) {
                     Logger.debug("break upload page events...");
                     break; //TODO 防止死循环一直尝试、但有可能未全部上传
                 } else {
-                    totalCount = temp;
+                    totalCount = count;
                 }
 
             }

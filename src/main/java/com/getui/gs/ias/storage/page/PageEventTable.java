@@ -37,20 +37,20 @@ public class PageEventTable extends BaseTable {
 
     public boolean insertEvent(BiEvent event) {
         try {
-            int y = event.getType();
-            String d = event.getData();
-            String t = event.getTime();
+            int type = event.getType();
+            String data = event.getData();
+            String time = event.getTime();
 
             ContentValues values = new ContentValues();
-            if (y != -1) {
-                values.put("y", y);
+            if (type != -1) {
+                values.put("y", type);
             }
 
-            if (!TextUtils.isEmpty(d)) {
-                values.put("d", encrypt(d.getBytes()));
+            if (!TextUtils.isEmpty(data)) {
+                values.put("d", encrypt(data.getBytes()));
             }
-            if (!TextUtils.isEmpty(t)) {
-                values.put("t", encrypt(t.getBytes()));
+            if (!TextUtils.isEmpty(time)) {
+                values.put("t", encrypt(time.getBytes()));
             }
             SQLiteDatabase db = helper.getWritableDatabase();
             long rowId = db.insert(getTableName(), null, values);
