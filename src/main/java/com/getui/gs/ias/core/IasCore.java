@@ -98,8 +98,7 @@ public class IasCore {
             long startTime = System.currentTimeMillis();
             InetSocketAddress address = new InetSocketAddress(ip, port);
             sock.connect(address, 30 * 1000);
-            long endtime = System.currentTimeMillis() - startTime;
-            result.setTime(endtime);
+            result.setTime(System.currentTimeMillis() - startTime);
             // The resolved address is read only after connect succeeds, so a host name passed as
             // ip is recorded here as its numeric address.
             result.setIp(address.getAddress().getHostAddress());
@@ -130,7 +129,7 @@ public class IasCore {
             Logger.info("register activity life callback...");
 
             Application application = null;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
                     application = activity.getApplication();
@@ -155,7 +154,7 @@ public class IasCore {
                 }
             }
         } catch (Throwable t) {
-            Logger.error((Object) t);
+            Logger.error(t);
         }
     }
 
@@ -408,8 +407,7 @@ public class IasCore {
      */
     private void scheduleConfigRequest() {
         try {
-            long lastRequestTime = Config.lastRequestTime;
-            long offset = System.currentTimeMillis() - lastRequestTime;
+            long offset = System.currentTimeMillis() - Config.lastRequestTime;
             Logger.info("request dynamic config---offset:" + offset + "," + (offset >= 43200000L));
             try {
                 if (null != configTimer) {

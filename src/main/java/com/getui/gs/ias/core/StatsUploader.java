@@ -113,7 +113,7 @@ public class StatsUploader {
             Logger.debug("【http request】 " + Config.configUrl  + "------" + request);
             byte[] response = HttpUtil.post(Config.configUrl, CryptoUtil.encrypt(request.getBytes()), null);
             if (response != null) {
-                byte[] result = CryptoUtil.decrypt(Base64.decode(response,0));
+                byte[] result = CryptoUtil.decrypt(Base64.decode(response, Base64.DEFAULT));
                 Logger.debug("【http response】 " + new String(result));
                 ConfigResponse configResponse = new ConfigResponse(result);
                 if ("ok".equalsIgnoreCase(configResponse.getStatus())) {
