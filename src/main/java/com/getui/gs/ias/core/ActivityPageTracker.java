@@ -62,7 +62,7 @@ class ActivityPageTracker implements Application.ActivityLifecycleCallbacks {
         if (!inStay || stayEnd == null) {
             return;
         }
-        IasCore.getInstance().uploadPageEvent();
+        IasCore.getInstance().savePageEvent();
         inStay = false;
         stayEnd = null;
         Config.pageEnterTime = null;

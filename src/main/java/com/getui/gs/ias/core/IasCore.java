@@ -222,7 +222,7 @@ public class IasCore {
      * enter time was stored. The stay is marked short ("1") when exit minus enter is at most 5000
      * ms. For example, 12000 and 15000 give 3000 ms, which counts as short.
      */
-    void uploadPageEvent() {
+    void savePageEvent() {
 
         if (Config.pageEnterTime == null) {
             return;
@@ -257,7 +257,7 @@ public class IasCore {
         TaskScheduler.getInstance().postAtFixedRate(new TimedReportTask(this), initialDelay, delay);
     }
 
-    private void refreshSession() {
+    private void sendStoredEvents() {
 
         try {
             StatsUploader.getInstance().uploadStoredEvents();
@@ -602,7 +602,7 @@ public class IasCore {
     /**
      * The order matters. Static and cached config must be loaded before the page and application
      * events that read Config. Common params are checked before expired page data is deleted and
-     * stored events are refreshed.
+     * stored events are sent.
      */
     public void init() {
         try {
@@ -621,7 +621,7 @@ public class IasCore {
             // 主进程只有要执行 application和 page
             if (DeviceInfo.isMainProcess(Config.appContext)) {
                 saveApplicationEvent();
-                uploadPageEvent();
+                savePageEvent();
             }
 
             registerLifecycleCallbacks(Config.appContext);
@@ -634,7 +634,7 @@ public class IasCore {
             long offset = System.currentTimeMillis() - Config.dataRetentionMillis;
             ForegroundReporter.getInstance().deleteExpired(offset);
 
-            refreshSession();
+            sendStoredEvents();
 
             Logger.info("dConfUploadBIStratType init = " + Config.uploadStrategyType);
 
