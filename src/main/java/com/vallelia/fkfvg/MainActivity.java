@@ -80,9 +80,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
     @BindView(R.id.screencap_img) ImageView screencapImg;
 
     SubtitleStylePopup settingsDialog;
-    private BrightnessController.BrightnessState screenMonitor;
+    private BrightnessController.BrightnessState brightnessState;
     Editable currentText;
-    WakeLockHelper controlAnimator;
+    WakeLockHelper wakeLockHelper;
     private boolean controlsVisible = false;
     private boolean scrolling = false;
     private GestureDetector gestureDetector;
@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         GiuidManager.getInstance().addListener(this);
         // Brightness is captured here so that onPause can restore it after showControls and
         // hideControls have changed it.
-        screenMonitor = BrightnessController.snapshot(this);
+        brightnessState = BrightnessController.snapshot(this);
         logMessage("onStart");
     }
 
@@ -258,8 +258,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
             }
         });
 
-        controlAnimator = new WakeLockHelper();
-        controlAnimator.init(this);
+        wakeLockHelper = new WakeLockHelper();
+        wakeLockHelper.init(this);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
         // Taken here and released in onPause, so the lock is held only while the activity is in
         // the foreground.
-        controlAnimator.acquire();
+        wakeLockHelper.acquire();
         // Scrolling restarts on every resume, while refreshUi resets the start/stop icon to its
         // "stop" image.
         scrolling = true;
@@ -404,12 +404,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
     protected void onPause() {
         super.onPause();
         // Gives back the brightness that was recorded in onStart.
-        screenMonitor.restore();
+        brightnessState.restore();
 
         UMengAnalyticsUtils.onPause(this);
         GsAnalytics.getInstance().onEndEvent("MainActivity");
 
-        controlAnimator.release();
+        wakeLockHelper.release();
         // Speech ends when the activity leaves the foreground, and the play button that refreshUi
         // shows on return starts it again.
         stopSpeaking();
