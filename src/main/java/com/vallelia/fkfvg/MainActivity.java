@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
     private ClipboardManager clipboardManager = null;
     List<String> history;
     /**
-     * Set by the duplicate scan in saveScanResult and always reset to false at its end, so it only
+     * Set by the duplicate scan in saveToHistory and always reset to false at its end, so it only
      * lives for one call.
      */
     Boolean duplicate =false;
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
      * Only what 2 does anything: it saves the current text to history. editText's Done action
      * posts it.
      */
-    private Handler scanHandler = new Handler() {
+    private Handler historyHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                 case 1:
                     break;
                 case 2:
-                    saveScanResult();
+                    saveToHistory();
                     break;
                 default:
                     break;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                     if (!TextUtils.isEmpty(currentText) && !containsEmoji(currentText+"")){
                         // The history save is posted to the handler, so it runs after speaking has
                         // been started in this same call.
-                        scanHandler.sendEmptyMessage(2);
+                        historyHandler.sendEmptyMessage(2);
                         stopSpeaking();
                         speak(currentText+"");
                         updateScrollText();
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
      * ignoring case. over_index is the next slot to write; once slot 9 is filled it wraps to 0 and
      * the save-ten flag stays set.
      */
-    private void saveScanResult() {
+    private void saveToHistory() {
         // 统计扫描成功
         Map<String, String> param = new HashMap<String, String>();
         param.put("result", currentText + "");
