@@ -637,42 +637,42 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                 UMengAnalyticsUtils.onEvent(this,"back_color1");
                 GsAnalytics.getInstance().onEvent("back_color1");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#2525FA"));
-                PrefsStore.setImpression(this,"#2525FA");
+                PrefsStore.setBackgroundColor(this,"#2525FA");
                 break;
 
             case 12:
                 UMengAnalyticsUtils.onEvent(this,"back_color2");
                 GsAnalytics.getInstance().onEvent("back_color2");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#23FF71"));
-                PrefsStore.setImpression(this,"#23FF71");
+                PrefsStore.setBackgroundColor(this,"#23FF71");
                 break;
 
             case 13:
                 UMengAnalyticsUtils.onEvent(this,"back_color3");
                 GsAnalytics.getInstance().onEvent("back_color3");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#FFDB33"));
-                PrefsStore.setImpression(this,"#FFDB33");
+                PrefsStore.setBackgroundColor(this,"#FFDB33");
                 break;
 
             case 14:
                 UMengAnalyticsUtils.onEvent(this,"back_color4");
                 GsAnalytics.getInstance().onEvent("back_color4");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#CC0033"));
-                PrefsStore.setImpression(this,"#CC0033");
+                PrefsStore.setBackgroundColor(this,"#CC0033");
                 break;
 
             case 15:
                 UMengAnalyticsUtils.onEvent(this,"back_color5");
                 GsAnalytics.getInstance().onEvent("back_color5");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#000000"));
-                PrefsStore.setImpression(this,"#000000");
+                PrefsStore.setBackgroundColor(this,"#000000");
                 break;
 
             case 16:
                 UMengAnalyticsUtils.onEvent(this,"back_color6");
                 GsAnalytics.getInstance().onEvent("back_color6");
                 marqueeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                PrefsStore.setImpression(this,"#ffffff");
+                PrefsStore.setBackgroundColor(this,"#ffffff");
                 break;
 
             case 17:
@@ -767,7 +767,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         // Color.parseColor throws for an unparseable stored string, so stored colours must be in
         // the #RRGGBB form written by onOptionSelected.
         textViewScroll.setmTextColor(Color.parseColor(PrefsStore.getTextColor(this)));
-        marqueeLayout.setBackgroundColor(Color.parseColor(PrefsStore.getImpression(this)));
+        marqueeLayout.setBackgroundColor(Color.parseColor(PrefsStore.getBackgroundColor(this)));
         refreshImg.setBackgroundResource(R.drawable.main_refresh);
         playOrPauseImg.setBackgroundResource(R.drawable.main_play);
         screencapImg.setBackgroundResource(R.drawable.screencap);

@@ -129,7 +129,7 @@ public class MainActivityTest {
     public void showsSavedTextScrollingWithSavedStyle() {
         PrefsStore.setText(app, "Saved");
         PrefsStore.setTextColor(app, "#CC0033");
-        PrefsStore.setImpression(app, "#2525FA");
+        PrefsStore.setBackgroundColor(app, "#2525FA");
         PrefsStore.setDirection(app, 1);
         PrefsStore.setSpeed(app, 35);
         PrefsStore.setWordSize(app, 500);
@@ -231,7 +231,7 @@ public class MainActivityTest {
         ((RadioButton) content.findViewById(R.id.most_textsize_btn)).performClick();
         assertEquals(1, (int) field(activity.textViewScroll, "mDirection"));
         assertEquals(1, PrefsStore.getDirection(app));
-        assertEquals("#CC0033", PrefsStore.getImpression(app));
+        assertEquals("#CC0033", PrefsStore.getBackgroundColor(app));
         assertEquals(600f, PrefsStore.getWordSize(app), 0f);
         popup.dismiss();
 

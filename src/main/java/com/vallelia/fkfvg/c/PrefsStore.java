@@ -33,17 +33,17 @@ public class PrefsStore {
 	/**
 	 * 添加背景颜色的SharePreference
 	 */
-	public static String getImpression(Context context) {
+	public static String getBackgroundColor(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("Impression",
 				Context.MODE_PRIVATE);
 		return settings.getString("Impression", "#000000");
 	}
 
-	public static void setImpression(Context context, String Impression) {
+	public static void setBackgroundColor(Context context, String color) {
 		SharedPreferences settings = context.getSharedPreferences("Impression",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("Impression", Impression).commit();
+		editor.putString("Impression", color).commit();
 	}
 
 	/***
@@ -134,13 +134,13 @@ public class PrefsStore {
 	/***
 	 * 添加单选框的RadioGroup背景颜色的选中项
 	 */
-	public static int getRadioImpressionId(Context context) {
+	public static int getRadioBackgroundColorId(Context context) {
 		SharedPreferences ImpressionId = context.getSharedPreferences(
 				"RadioImpressionID", Context.MODE_PRIVATE);
 		return ImpressionId.getInt("RadioImpressionID", 15);
 	}
 
-	public static void setRadioImpressionId(Context context, int ImpressionId) {
+	public static void setRadioBackgroundColorId(Context context, int ImpressionId) {
 		SharedPreferences stuImpressionId = context.getSharedPreferences(
 				"RadioImpressionID", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = stuImpressionId.edit();

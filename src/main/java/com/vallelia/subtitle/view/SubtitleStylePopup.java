@@ -71,7 +71,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
     RadioButton redBackgroundButton;
     RadioButton blackBackgroundButton;
     RadioButton whiteBackgroundButton;
-    RadioGroup impressionGroup;
+    RadioGroup backgroundColorGroup;
 
     //Text size.
     RadioButton smallTextSizeButton;
@@ -169,7 +169,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
         yellowTextButton = (RadioButton) rootView.findViewById(R.id.yellow_text_btn);
         greenTextButton = (RadioButton) rootView.findViewById(R.id.green_text_btn);
         blueTextButton = (RadioButton) rootView.findViewById(R.id.blue_text_btn);
-        impressionGroup = (RadioGroup) rootView.findViewById(R.id.impression_group);
+        backgroundColorGroup = (RadioGroup) rootView.findViewById(R.id.impression_group);
         blueBackgroundButton = (RadioButton) rootView.findViewById(R.id.blue_background_btn);
         greenBackgroundButton = (RadioButton) rootView.findViewById(R.id.green_background_btn);
         yellowBackgroundButton = (RadioButton) rootView.findViewById(R.id.yellow_background_btn);
@@ -208,7 +208,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
         int rDId = PrefsStore.getRadioDirectionId(context);
         int rSId = PrefsStore.getRadioSpeedId(context);
         int rTCId = PrefsStore.getRadioTextColorId(context);
-        int rImId = PrefsStore.getRadioImpressionId(context);
+        int rImId = PrefsStore.getRadioBackgroundColorId(context);
         int rWSId = PrefsStore.getRadioWordSize(context);
         // Apply the checked states while first initializing the popup window.
         switch (rDId) {
@@ -399,7 +399,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
 
         textColorGroup.setOnCheckedChangeListener(this);
 
-        impressionGroup.setOnCheckedChangeListener(this);
+        backgroundColorGroup.setOnCheckedChangeListener(this);
 
         wordSizeGroup.setOnCheckedChangeListener(this);
     }
@@ -478,27 +478,27 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
                 break;
             case R.id.blue_background_btn:
                 styleChangeListener.onOptionSelected(11);
-                PrefsStore.setRadioImpressionId(context,11);
+                PrefsStore.setRadioBackgroundColorId(context,11);
                 break;
             case R.id.green_background_btn:
                 styleChangeListener.onOptionSelected(12);
-                PrefsStore.setRadioImpressionId(context,12);
+                PrefsStore.setRadioBackgroundColorId(context,12);
                 break;
             case R.id.yellow_background_btn:
                 styleChangeListener.onOptionSelected(13);
-                PrefsStore.setRadioImpressionId(context,13);
+                PrefsStore.setRadioBackgroundColorId(context,13);
                 break;
             case R.id.red_background_btn:
                 styleChangeListener.onOptionSelected(14);
-                PrefsStore.setRadioImpressionId(context,14);
+                PrefsStore.setRadioBackgroundColorId(context,14);
                 break;
             case R.id.black_background_btn:
                 styleChangeListener.onOptionSelected(15);
-                PrefsStore.setRadioImpressionId(context,15);
+                PrefsStore.setRadioBackgroundColorId(context,15);
                 break;
             case R.id.white_background_btn:
                 styleChangeListener.onOptionSelected(16);
-                PrefsStore.setRadioImpressionId(context,16);
+                PrefsStore.setRadioBackgroundColorId(context,16);
                 break;
             case R.id.small_textsize_btn:
                 styleChangeListener.onOptionSelected(17);
