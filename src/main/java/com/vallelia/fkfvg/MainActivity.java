@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2:
+                case SpeechPlayer.READY:
                     playOrPauseImg.setVisibility(View.VISIBLE);
                     playReady = true;
                     break;
@@ -791,7 +791,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == SpeechManager.RESULT) {
                     SpeechManager manager = (SpeechManager) msg.obj;
                     // The manager object is used as the lock while its result is read, since it is
                     // shared through getInstance.

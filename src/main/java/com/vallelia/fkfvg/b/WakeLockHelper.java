@@ -15,9 +15,8 @@ public class WakeLockHelper {
         try {
             powerManager = (PowerManager) app
                     .getSystemService(Context.POWER_SERVICE);
-            // ACQUIRE_CAUSES_WAKEUP | SCREEN_DIM_WAKE_LOCK
             this.wakeLock = powerManager.newWakeLock(
-                    268435462,
+                    PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK,
                     "barrage");
         } catch (Exception e) {
         }

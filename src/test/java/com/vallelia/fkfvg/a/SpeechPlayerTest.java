@@ -120,7 +120,7 @@ public class SpeechPlayerTest {
         SpeechManager.getInstance(context).submit(config, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == SpeechManager.RESULT) {
                     report[0] = ((SpeechManager) msg.obj).getResult();
                 }
             }
