@@ -547,8 +547,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
     // SubtitleStylePopup.StyleChangeListener methods.
     @Override
-    public void onOptionSelected(int val) {
-        switch (val) {
+    public void onOptionSelected(int option) {
+        switch (option) {
             case 0:
                 UMengAnalyticsUtils.onEvent(this,"up");
                 GsAnalytics.getInstance().onEvent("up");
@@ -726,13 +726,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
         speak(PrefsStore.loadDataList(this).get(position));
     }
 
-    private void speak(String initialPlaying) { // 常规合成
+    private void speak(String text) { // 常规合成
         try {
             if (isPlaying && speechEngine != null) {
                 // Queues the same text 100 times so it keeps repeating. stopSpeaking clears the
                 // queue through the engine's stop.
                 for (int i = 0; i < 100; i++) {
-                    speechEngine.speak(initialPlaying);
+                    speechEngine.speak(text);
                 }
             }
         } catch (Exception e) {
@@ -776,8 +776,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
 
 
     @Override
-    public void onGiuidGenerated(String s) {
-        logMessage(s);
+    public void onGiuidGenerated(String giuid) {
+        logMessage(giuid);
     }
 
     protected void initSpeech() {
@@ -840,10 +840,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
      *
      * @return voiceModelFiles 模型和资源文件
      */
-    protected VoiceModelFiles createVoiceModel(String sn) {
+    protected VoiceModelFiles createVoiceModel(String voiceType) {
         VoiceModelFiles voiceModelFiles;
         try {
-            voiceModelFiles = new VoiceModelFiles(this, sn);
+            voiceModelFiles = new VoiceModelFiles(this, voiceType);
         } catch (IOException e) {
             e.printStackTrace();
             // 无离线资源

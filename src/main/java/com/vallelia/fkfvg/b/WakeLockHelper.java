@@ -9,11 +9,11 @@ public class WakeLockHelper {
     private PowerManager.WakeLock wakeLock;
     PowerManager powerManager;
 
-    public void init(Context app) {
+    public void init(Context context) {
         // Any failure here is swallowed and leaves wakeLock null, so acquire and release then do
         // nothing.
         try {
-            powerManager = (PowerManager) app
+            powerManager = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
             this.wakeLock = powerManager.newWakeLock(
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK,

@@ -538,7 +538,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
      * history selections as list positions.
      */
     public interface StyleChangeListener {
-        void onOptionSelected(int type);
+        void onOptionSelected(int option);
         void onHistorySelected(int position);
     }
 }
