@@ -66,135 +66,135 @@ public class PrefsStore {
 	 * 添加速度的sharepreference
 	 */
 	public static int getSpeed(Context context) {
-		SharedPreferences setspeed = context.getSharedPreferences("Speed",
+		SharedPreferences settings = context.getSharedPreferences("Speed",
 				Context.MODE_PRIVATE);
-		return setspeed.getInt("Speed", 20);
+		return settings.getInt("Speed", 20);
 	}
 
 	public static void setSpeed(Context context, int speed) {
-		SharedPreferences stuspeed = context.getSharedPreferences("Speed",
+		SharedPreferences settings = context.getSharedPreferences("Speed",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor setspeed = stuspeed.edit();
-		setspeed.putInt("Speed", speed).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("Speed", speed).commit();
 	}
 
 	/***
 	 * 添加文字大小的sharepreference
 	 */
 	public static float getWordSize(Context context) {
-		SharedPreferences setalpha = context.getSharedPreferences("Wordsize",
+		SharedPreferences settings = context.getSharedPreferences("Wordsize",
 				Context.MODE_PRIVATE);
 		// The value is stored as a float from an int. The default of 400 applies until setWordSize
 		// is first called.
-		return setalpha.getFloat("Wordsize", 400);
+		return settings.getFloat("Wordsize", 400);
 	}
 
-	public static void setWordSize(Context context, int alpha) {
-		SharedPreferences stualpha = context.getSharedPreferences("Wordsize",
+	public static void setWordSize(Context context, int wordSize) {
+		SharedPreferences settings = context.getSharedPreferences("Wordsize",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor setalpha = stualpha.edit();
-		setalpha.putFloat("Wordsize", alpha).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putFloat("Wordsize", wordSize).commit();
 	}
 
 	/***
 	 * 添加文字内容的sharepreference
 	 */
 	public static String getText(Context context) {
-		SharedPreferences textword = context.getSharedPreferences("Text",
+		SharedPreferences settings = context.getSharedPreferences("Text",
 				Context.MODE_PRIVATE);
 		// This default text shows until setText is first called.
-		return textword.getString("Text", "LED弹幕,请在下方输入框输入内容");
+		return settings.getString("Text", "LED弹幕,请在下方输入框输入内容");
 	}
 
 	public static void setText(Context context, String word) {
-		SharedPreferences stutextword = context.getSharedPreferences("Text",
+		SharedPreferences settings = context.getSharedPreferences("Text",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor textword = stutextword.edit();
-		textword.putString("Text", word).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("Text", word).commit();
 	}
 
 	/***
 	 * 添加单选框的RadioGroup方向的选中项
 	 */
 	public static int getRadioDirectionId(Context context) {
-		SharedPreferences directionId = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioDircentionID", Context.MODE_PRIVATE);
 		// The Radio*Id getters return fixed default indexes (1, 15, 3, 18, 5) until a selection
 		// has been saved.
-		return directionId.getInt("RadioDircentionID", 1);
+		return settings.getInt("RadioDircentionID", 1);
 	}
 
-	public static void setRadioDirectionId(Context context, int diectionId) {
-		SharedPreferences stuDirectionId = context.getSharedPreferences(
+	public static void setRadioDirectionId(Context context, int directionId) {
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioDircentionID", Context.MODE_PRIVATE);
-		SharedPreferences.Editor DirectionId = stuDirectionId.edit();
-		DirectionId.putInt("RadioDircentionID", diectionId).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("RadioDircentionID", directionId).commit();
 	}
 
 	/***
 	 * 添加单选框的RadioGroup背景颜色的选中项
 	 */
 	public static int getRadioBackgroundColorId(Context context) {
-		SharedPreferences ImpressionId = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioImpressionID", Context.MODE_PRIVATE);
-		return ImpressionId.getInt("RadioImpressionID", 15);
+		return settings.getInt("RadioImpressionID", 15);
 	}
 
-	public static void setRadioBackgroundColorId(Context context, int ImpressionId) {
-		SharedPreferences stuImpressionId = context.getSharedPreferences(
+	public static void setRadioBackgroundColorId(Context context, int backgroundColorId) {
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioImpressionID", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = stuImpressionId.edit();
-		editor.putInt("RadioImpressionID", ImpressionId).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("RadioImpressionID", backgroundColorId).commit();
 	}
 
 	/***
 	 * 添加单选框的RadioGroup速度的选中项
 	 */
 	public static int getRadioSpeedId(Context context) {
-		SharedPreferences Speedid = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioRadioSpeedID", Context.MODE_PRIVATE);
 		// The file name and the key both read "RadioRadioSpeedID", and both must stay exactly as
 		// written.
-		return Speedid.getInt("RadioRadioSpeedID", 3);
+		return settings.getInt("RadioRadioSpeedID", 3);
 	}
 
-	public static void setRadioSpeedId(Context context, int speedid) {
-		SharedPreferences stuSpeedid = context.getSharedPreferences(
+	public static void setRadioSpeedId(Context context, int speedId) {
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioRadioSpeedID", Context.MODE_PRIVATE);
-		SharedPreferences.Editor Speedid = stuSpeedid.edit();
-		Speedid.putInt("RadioRadioSpeedID", speedid).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("RadioRadioSpeedID", speedId).commit();
 	}
 
 	/***
 	 * 添加单选框的RadioGroup文字大小的选中项
 	 */
-	public static void setRadioWordSize(Context context, int WordSizeId) {
-		SharedPreferences stuWordSizeId = context.getSharedPreferences(
+	public static void setRadioWordSize(Context context, int wordSizeId) {
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioWordsize", Context.MODE_PRIVATE);
-		SharedPreferences.Editor WordSizeId1 = stuWordSizeId.edit();
-		WordSizeId1.putInt("RadioWordsize", WordSizeId).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("RadioWordsize", wordSizeId).commit();
 	}
 
 	public static int getRadioWordSize(Context context) {
-		SharedPreferences WordSizeId = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioWordsize", Context.MODE_PRIVATE);
-		return WordSizeId.getInt("RadioWordsize", 18);
+		return settings.getInt("RadioWordsize", 18);
 	}
 
 	/***
 	 * 添加单选框的RadioGroup文字颜色的选中项
 	 */
-	public static void setRadioTextColorId(Context context, int TextColorId) {
-		SharedPreferences stuTextColorId = context.getSharedPreferences(
+	public static void setRadioTextColorId(Context context, int textColorId) {
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioTextcolorID", Context.MODE_PRIVATE);
-		SharedPreferences.Editor TextColorId1 = stuTextColorId.edit();
-		TextColorId1.putInt("RadioTextcolorID", TextColorId).commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("RadioTextcolorID", textColorId).commit();
 	}
 
 	public static int getRadioTextColorId(Context context) {
-		SharedPreferences TextColorId = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"RadioTextcolorID", Context.MODE_PRIVATE);
-		return TextColorId.getInt("RadioTextcolorID", 5);
+		return settings.getInt("RadioTextcolorID", 5);
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class PrefsStore {
 	}
 
 	public static int getOverIndex(Context context) {
-		SharedPreferences settings2 = context.getSharedPreferences("OverIndex",
+		SharedPreferences settings = context.getSharedPreferences("OverIndex",
 				Context.MODE_PRIVATE);
-		return settings2.getInt("OverIndex", 0);
+		return settings.getInt("OverIndex", 0);
 	}
 
 	public static void saveDataList(Context context, List<String> list) {
