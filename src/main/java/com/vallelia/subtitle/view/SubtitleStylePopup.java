@@ -205,13 +205,13 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
      */
     private void applyCheckedStates() {
         //Get saved settings of subtitle style.
-        int rDId = PrefsStore.getRadioDirectionId(context);
-        int rSId = PrefsStore.getRadioSpeedId(context);
-        int rTCId = PrefsStore.getRadioTextColorId(context);
-        int rImId = PrefsStore.getRadioBackgroundColorId(context);
-        int rWSId = PrefsStore.getRadioWordSize(context);
+        int directionId = PrefsStore.getRadioDirectionId(context);
+        int speedId = PrefsStore.getRadioSpeedId(context);
+        int textColorId = PrefsStore.getRadioTextColorId(context);
+        int backgroundColorId = PrefsStore.getRadioBackgroundColorId(context);
+        int wordSizeId = PrefsStore.getRadioWordSize(context);
         // Apply the checked states while first initializing the popup window.
-        switch (rDId) {
+        switch (directionId) {
             case 0:
                 upButton.setChecked(true);
                 downButton.setChecked(false);
@@ -223,7 +223,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
             default:
                 break;
         }
-        switch (rSId) {
+        switch (speedId) {
             case 2:
                 slowButton.setChecked(true);
                 middleSpeedButton.setChecked(false);
@@ -242,7 +242,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
             default:
                 break;
         }
-        switch (rTCId){
+        switch (textColorId){
             case 5:
                 whiteTextButton.setChecked(true);
                 blackTextButton.setChecked(false);
@@ -294,7 +294,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
             default:
                 break;
         }
-        switch (rImId){
+        switch (backgroundColorId){
             case 11:
                 blueBackgroundButton.setChecked(true);
                 greenBackgroundButton.setChecked(false);
@@ -346,7 +346,7 @@ public class SubtitleStylePopup extends PopupWindow implements RadioGroup.OnChec
             default:
                 break;
         }
-        switch (rWSId){
+        switch (wordSizeId){
             case 17:
                 smallTextSizeButton.setChecked(true);
                 middleTextSizeButton.setChecked(false);
