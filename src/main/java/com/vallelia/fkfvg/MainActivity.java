@@ -796,8 +796,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Subt
                     // The manager object is used as the lock while its result is read, since it is
                     // shared through getInstance.
                     synchronized (manager) {
-                        String message = manager.getResult();
-                        logMessage(message);
+                        logMessage(manager.getResult());
                     }
                 }
             }

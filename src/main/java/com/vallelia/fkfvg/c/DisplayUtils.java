@@ -11,7 +11,6 @@ public class DisplayUtils {
         DisplayMetrics outMetrics = new DisplayMetrics();
         // This is the width of the default display in pixels for the current orientation.
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int wScreen = outMetrics.widthPixels;
-        return wScreen;
+        return outMetrics.widthPixels;
     }
 }
