@@ -45,8 +45,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      * recomputed one.
      */
     public void bindItem(ViewHolder holder, final int position) {
-        final String s = items.get(position);
-        holder.historyTxt.setText(s);
+        final String text = items.get(position);
+        holder.historyTxt.setText(text);
         holder.historyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,12 +30,12 @@ public class BrightnessUtils {
             Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, value);
         } catch (Exception e) {
         }
-        Window localWindow = ac.getWindow();
-        final WindowManager.LayoutParams attributes = localWindow.getAttributes();
+        Window window = ac.getWindow();
+        final WindowManager.LayoutParams attributes = window.getAttributes();
         // Values of 0 or below are raised to 1, so the window gets at least 1/255 (about
         // 0.0039), never 0.
         attributes.screenBrightness = (value > 0 ? value : 1) / 255.0f;
-        localWindow.setAttributes(attributes);
+        window.setAttributes(attributes);
     }
 
 
