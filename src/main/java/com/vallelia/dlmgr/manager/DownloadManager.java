@@ -649,11 +649,7 @@ public class DownloadManager {
                 // As at start: a broken file is deleted, so a retry loads it anew.
                 apkFile.delete();
                 downloadInfo.setState(HttpHandler.State.FAILURE);
-                try {
-                    db.saveOrUpdate(downloadInfo);
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
+                saveDownloadInfoChangedByManual(downloadInfo);
                 errorMsg = mContext.getString(R.string.dlg_state_failed);
                 handler.sendMessage(handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
                 return;
